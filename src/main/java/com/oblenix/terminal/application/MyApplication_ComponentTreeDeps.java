@@ -1,0 +1,7 @@
+package com.oblenix.terminal.application;
+
+/**
+ * Has no members, so nothing in it runs.
+ */
+public final class MyApplication_ComponentTreeDeps {
+}

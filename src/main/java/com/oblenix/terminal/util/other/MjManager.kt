@@ -1,0 +1,9 @@
+package com.oblenix.terminal.util.other
+
+object MjManager {
+    fun close(){
+    }
+
+    fun open(){
+    }
+}

@@ -1,0 +1,104 @@
+package com.oblenix.terminal.util.other
+
+import android.content.Context
+import android.speech.tts.TextToSpeech
+import android.speech.tts.UtteranceProgressListener
+import com.oblenix.terminal.service.ExpandFunManager
+import com.oblenix.terminal.util.datastore.KeyValueManager
+import java.util.Locale
+import timber.log.Timber
+
+/**
+ * TTS初始化工具类
+ *
+ * @Description:
+ * - 初始化TTS文字转语音的引擎
+ * - 方便随处调用TTSManager提供的方法
+ */
+object TTSManager {
+    private var tts: TextToSpeech? = null
+    private var isSpeakReady: Boolean = false
+    var speakWords: String = ""
+
+    /**
+     * Engine start-up is asynchronous. speak() waits on the flag set here.
+     */
+    private val ttsListener: TextToSpeech.OnInitListener =
+        TextToSpeech.OnInitListener { status: Int ->
+            if ((status == TextToSpeech.SUCCESS) && (tts != null)) {
+                isSpeakReady = true
+            }
+
+        }
+
+    private var isSpeakNow = false
+
+    /**
+     * 初始化TTS文字转语音的引擎
+     */
+    fun init(application: Context) {
+        Timber.e("tts开始初始化语音报读")
+        tts = TextToSpeech(application, ttsListener)
+        tts?.setSpeechRate(1F)
+        tts?.language = Locale.CHINA
+        tts?.setOnUtteranceProgressListener(ttsProgressListener)
+    }
+
+
+    private val ttsProgressListener: UtteranceProgressListener =
+        object : UtteranceProgressListener() {
+            override fun onStart(utteranceId: String) {
+                isSpeakNow = true
+                //按动报读提示 区域
+                ExpandFunManager.openArea(utteranceId.toInt())
+                Timber.e("报读开始了")
+            }
+
+            override fun onError(utteranceId: String) {
+                Timber.e("报读出错了")
+                isSpeakNow = false
+                ExpandFunManager.closeArea(utteranceId.toInt())
+            }
+
+            override fun onDone(utteranceId: String) {
+                Timber.e("报读结束了")
+                isSpeakNow = false
+                ExpandFunManager.closeArea(utteranceId.toInt())
+            }
+        }
+
+    /**
+     * 直接调用该方法即可语音播报内容
+     */
+
+    fun speak(words: String, channel: Int = 0) {
+        this.speakWords = words
+
+        //等待tts初始化完毕后才可以播报
+        while (!isSpeakReady) {
+            Thread.sleep(50)
+        }
+
+        Timber.e("刷卡流程-----语音播报  soundSpeed = 3")
+        tts?.setSpeechRate(1F)
+
+        val sound_type = KeyValueManager.config.soundType
+        tts?.speak(
+            words,
+            if (sound_type == 0) TextToSpeech.QUEUE_FLUSH else TextToSpeech.QUEUE_ADD,
+            null,
+            channel.toString()
+        )
+    }
+
+
+
+    /**
+     * TTS实例释放
+     */
+    fun destroy() {
+        tts?.stop()
+        tts?.shutdown()
+        Timber.e("tts结束语音报读")
+    }
+}

@@ -1,0 +1,89 @@
+package com.oblenix.terminal.viewmodels
+
+import com.oblenix.terminal.data.room.entity.AttStudentEntity
+import com.oblenix.terminal.data.room.entity.AttTeacherEntity
+import com.oblenix.terminal.data.room.entity.StudentEntity
+import com.oblenix.terminal.data.room.entity.TeacherEntity
+import com.oblenix.terminal.util.datastore.KeyValueManager
+import com.blankj.utilcode.util.TimeUtils
+
+/**
+ * Builds a student attendance record stamped with today's date, the current time, the device MAC,
+ * the pad name and the configured school. cardNo, cpuNo and userMobile default to empty strings.
+ */
+fun AttendanceViewModel.createStuAtt(
+    student: StudentEntity,
+    cardNo: String = "",
+    cpuNo: String = "",
+    pic: String,
+    attType: String,
+    userMobile: String = ""
+): AttStudentEntity {
+
+    // A null name is stored as an empty string.
+    val studentName = student.name ?: ""
+    // 当存在别名时，格式为:别名(班级名称),否则就只获取班级名
+    val classNickName = if (!student.classAliase.isNullOrEmpty()) {
+        // For example, alias "Sun" and class "Class 1" give "Sun(Class 1)".
+        student.classAliase + "(" + student.className + ")"
+    } else {
+        student.className
+    }
+
+    // Date only, as yyyy-MM-dd. The full timestamp goes into createOn.
+    val attDate = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+    val attDevMac = KeyValueManager.getMac()
+    val attDevName = KeyValueManager.getConfig().padName
+    val createOn = TimeUtils.getNowString()
+
+    // attTime carries attType, not a clock time. relation is always empty here.
+    return AttStudentEntity(
+        userId = student.studentId,
+        mobile = userMobile,
+        name = studentName,
+        relation = "",
+        schoolId = KeyValueManager.getConfig().schoolId,
+        classId = student.classId,
+        className = classNickName,
+        attDate = attDate,
+        attTime = attType,
+        pic = pic,
+        uid = cardNo,
+        cpuNo = cpuNo,
+        attDevMac = attDevMac,
+        attDevName = attDevName,
+        createOn = createOn
+    )
+}
+
+/**
+ * Teacher counterpart of createStuAtt. There are no class or mobile fields.
+ */
+fun AttendanceViewModel.createTeaAtt(
+    teacher: TeacherEntity,
+    cardNo: String = "",
+    cpuNo: String = "",
+    pic: String,
+    attType: String
+): AttTeacherEntity {
+
+    val teacherName = teacher.name ?: ""
+    val attDate = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+    val attDevMac = KeyValueManager.getMac()
+    val attDevName = KeyValueManager.getConfig().padName
+    val createOn = TimeUtils.getNowString()
+
+    return AttTeacherEntity(
+        userId = teacher.userId,
+        name = teacherName,
+        schoolId = KeyValueManager.getConfig().schoolId,
+        attDate = attDate,
+        attTime = attType,
+        pic = pic,
+        uid = cardNo,
+        cpuNo = cpuNo,
+        attDevMac = attDevMac,
+        attDevName = attDevName,
+        createOn = createOn
+    )
+}
