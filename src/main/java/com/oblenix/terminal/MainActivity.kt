@@ -48,7 +48,7 @@ import timber.log.Timber
  * face engine, clock and background services are all wired up here.
  */
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     @Inject
     lateinit var allDataRepository: AllDataRepository
@@ -302,7 +302,7 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // Each config_action re-reads the serial port settings and rebuilds both card
             // managers.
-            FlowEventBus.subscribe(lifecycle,"config_action") {
+            FlowEventBus.subscribe<String>(lifecycle,"config_action") {
                 try {
                     initSerialPort()
                 } catch (e: Exception) {

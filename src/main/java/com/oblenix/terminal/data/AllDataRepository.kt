@@ -69,11 +69,11 @@ class AllDataRepository @Inject constructor(
 
 	/**  根据学生人脸id获取列表 */
 	fun findStuListByStuFaceToken(faceToken: String): List<StudentEntity> {
-		return studentDao.getListByStuToken(faceToken)
+		return studentDao.getListByFaceToken(faceToken)
 	}
 
 	/** 根据老师人脸id获取老师 */
-	fun findTeacherListByFaceToken(faceToken: String): TeacherEntity {
+	fun findTeacherListByFaceToken(faceToken: String): TeacherEntity? {
 		// Despite the name, this returns a single TeacherEntity straight from the DAO.
 		return teacherDao.getByFaceToken(faceToken)
 	}
@@ -81,21 +81,21 @@ class AllDataRepository @Inject constructor(
 	/**
 	 * 根据刷卡id,获取对应的学生
 	 */
-	fun findStudentByCardNo(cardCpuNo: String): StudentEntity {
+	fun findStudentByCardNo(cardCpuNo: String): StudentEntity? {
 		return studentDao.findByCardNo(cardCpuNo)
 	}
 
 	/**
 	 * 根据刷卡id,获取对应的老师
 	 */
-	fun findTeacherByCardNo(cardCpuNo: String): TeacherEntity {
+	fun findTeacherByCardNo(cardCpuNo: String): TeacherEntity? {
 		return teacherDao.findByCardNo(cardCpuNo)
 	}
 
 	/**
 	 * 根据刷卡id,获取对应的学生/老师
 	 */
-	fun findCardByCpuNo(cardCpuNo: String): CardEntity {
+	fun findCardByCpuNo(cardCpuNo: String): CardEntity? {
 		// Returns the CardEntity row for that number, not a student or teacher.
 		return cardDao.findByCpuNo(cardCpuNo)
 	}
@@ -120,11 +120,11 @@ class AllDataRepository @Inject constructor(
 		userFaceDao.updateFaceDes(faceUrl, faceDes, dateTime)
 	}
 
-	fun findUserFaceByToken(token: String): UserFaceEntity {
+	fun findUserFaceByToken(token: String): UserFaceEntity? {
 		return userFaceDao.findByFaceToken(token)
 	}
 
-	fun findOneByFaceUrl(faceUrl: String): UserFaceEntity {
+	fun findOneByFaceUrl(faceUrl: String): UserFaceEntity? {
 		return userFaceDao.findOneByFaceUrl(faceUrl)
 	}
 

@@ -28,7 +28,7 @@ internal class AttPicUploadHandler(
             val realPath = if (ossPath.startsWith("/")) ossPath.substring(1, ossPath.length) else ossPath
             val arr = file.absolutePath
             // The untrimmed ossPath goes to the done callback, only for logging.
-            upOss(service, arr, realPath, ossBean, AttPicUploadDone(file, key, ossPath))
+            service.upOss(arr, realPath, ossBean, AttPicUploadDone(file, key, ossPath))
         }
     }
 }

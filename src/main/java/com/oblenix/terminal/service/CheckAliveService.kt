@@ -25,7 +25,7 @@ import kotlinx.coroutines.newSingleThreadContext
 import timber.log.Timber
 
 @AndroidEntryPoint
-class CheckAliveService : LifecycleService() {
+class CheckAliveService : Hilt_CheckAliveService() {
 
     /**
      * Cleared in onDestroy; the loop in checkTimer reads it before each wait and stops once it is

@@ -30,7 +30,7 @@ object ExpandFunManager {
         //闸机开门
         SmtManager.openRelay()
         // Config is read on each call, so the latest saved settings are used without a restart.
-        var gateSet = KeyValueManager.getConfig().gateSet
+        var gateSet = KeyValueManager.config.gateSet
         val leftDirectionFlag = gateSet.leftDirectionFlag
         val rightDirectionFlag = gateSet.rightDirectionFlag
         AliLogManager.log("闸机功能", "打开闸机", "功能开关:" + isCardSet + "  " + leftDirectionFlag + "   " + rightDirectionFlag)
@@ -59,7 +59,7 @@ object ExpandFunManager {
      * 闸机模块初始化设置模式
      */
     fun initGateModel() {
-        val gateSet = KeyValueManager.getConfig().gateSet
+        val gateSet = KeyValueManager.config.gateSet
         if (!gateSet.enable) {
             AliLogManager.log("闸机功能", "打开闸机", "闸机开关未打开:结束初始化")
             return
@@ -80,7 +80,7 @@ object ExpandFunManager {
     fun openArea(channel: Int) {
         // Channel 0 means no area; it returns before the config is read and leaves no log.
         if (channel == 0) return
-        val areaSet = KeyValueManager.getConfig().areaSet
+        val areaSet = KeyValueManager.config.areaSet
         if (areaSet.enable) {
             // Area boards use 9600 baud, unlike the 115200 used by the gate module.
             cardSerialPort = SerialPort(File("/dev/ttyS" + areaSet.serialPort), 9600, 0)
@@ -102,7 +102,7 @@ object ExpandFunManager {
      * 关闭分区
      */
     fun closeArea(channel: Int) {
-        val areaSet = KeyValueManager.getConfig().areaSet
+        val areaSet = KeyValueManager.config.areaSet
         if (areaSet.enable) {
             cardSerialPort = SerialPort(File("/dev/ttyS" + areaSet.serialPort), 9600, 0)
             val outputStream = cardSerialPort?.outputStream

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 @AndroidEntryPoint
-class MyService : LifecycleService() {
+class MyService : Hilt_MyService() {
     @Inject
     lateinit var allDataRepository: AllDataRepository
 
@@ -95,21 +95,21 @@ class MyService : LifecycleService() {
      * 所有任务初始化方法
      */
     private fun init() {
-        heartTimer(this)//心跳任务
-        upAttPicTimer(this)//上传考勤照片任务
-        upAtt(this)//上传考勤任务
+        heartTimer()//心跳任务
+        upAttPicTimer()//上传考勤照片任务
+        upAtt()//上传考勤任务
         taskInit()//任务指令
-        checkAppVersion(this)//检查app更新
-        speechTimer(this)
+        checkAppVersion()//检查app更新
+        speechTimer()
         // The photo-capture timer only runs when a camera is present.
         if(MyApplication.faceFlag){//有摄像头添加照片采集
-            faceTimer(this)
+            faceTimer()
         }
     }
 
     private fun taskInit() {
         lifecycleScope.launch {
-            FlowEventBus.subscribe(lifecycle, "pc_read_action") {
+            FlowEventBus.subscribe<String>(lifecycle, "pc_read_action") {
                 AliLogManager.log("socket报读监听", "pc_read_action", "发送任务${it}")
                 // Each event gets its own IO coroutine, so a slow request never holds up the next
                 // event, and all of them stop with the service lifecycle.

@@ -14,6 +14,11 @@ import com.oblenix.terminal.util.face.FacePassManager
 import com.oblenix.terminal.util.network.bean.AllDataBean
 import com.oblenix.terminal.util.network.bean.ResultBean
 import com.oblenix.terminal.util.network.bean.TaskDataBean
+import com.oblenix.terminal.util.network.bean.TaskStuInfoBean
+import com.oblenix.terminal.util.network.bean.TaskTeaInfoBean
+import com.oblenix.terminal.util.network.bean.UpAllDataBean
+import com.oblenix.terminal.util.other.AnkeLogManager
+import com.oblenix.terminal.util.other.DataConstants
 import com.oblenix.terminal.util.other.FlowEventBus
 import com.oblenix.util.apputil.SmtManager
 import com.oblenix.util.ext.toJson
@@ -47,7 +52,7 @@ fun MyService.excuteTask() {
                             try {
                                 // Every list entry is a JSON string for one TaskDataBean.
                                 val taskEntity = Gson().fromJson(task, TaskDataBean::class.java)
-                                executorTask(this@excuteTask, taskEntity)
+                                executorTask(taskEntity)
                             } catch (e: Exception) {
                                 val errMsg = ThrowableUtils.getFullStackTrace(e)
                                 AliLogManager.log(
@@ -114,15 +119,15 @@ fun MyService.getAllData() {
                         // Faces are counted once per distinct faceUrl.
                         val resultText =
                             "获取全部信息成功,结果:卡数量${it.cardList.size},学生数量${it.studentList.size},教师数量${it.teacherList.size},人脸数量(去重)${it.userFaceList.distinctBy { it.faceUrl }.size},广告数量${it.adsList.size}"
-                        val logJson = toJson(
+                        val logJson = (
                             LogBean(
                                 title = "实时任务下发",
                                 briefDescription = resultText,
                                 livePromote = 1
                             )
-                        )
-                        sendSocketLog(this@getAllData, logJson)
-                        upAllData(this@getAllData)
+                        ).toJson()
+                        sendSocketLog(logJson)
+                        upAllData()
                         // This runs after KeyValueManager.config is stored, so it applies the
                         // config just received.
                         initConfig(KeyValueManager.config)
@@ -178,25 +183,25 @@ fun MyService.checkAppVersion() {
                 Post<ResultBean<AllDataBean>>("https://api.terminal.example/tmn-data/change-version") {
                     param("version", AppUtils.getAppVersionName())
                 }.await()
-            val logJson = toJson(
+            val logJson = (
                 LogBean(
                     title = "软件初始化-版本号检测",
                     briefDescription = "本机软件版本号与配置文件版本号不一致,进行更新,结果$result",
                     livePromote = 1
                 )
-            )
-            sendSocketLog(this@checkAppVersion, logJson)
+            ).toJson()
+            sendSocketLog(logJson)
         } catch (e: Exception) {
             val desc = ThrowableUtils.getFullStackTrace(e)
             AliLogManager.log("检测app版本号", "checkAppVersion", "错误:${desc}")
-            val logJson = toJson(
+            val logJson = (
                 LogBean(
                     title = "软件初始化-版本号检测",
                     briefDescription = "更新出现错误:${desc}",
                     livePromote = 1
                 )
-            )
-            sendSocketLog(this@checkAppVersion, logJson)
+            ).toJson()
+            sendSocketLog(logJson)
         }
     }
 }
@@ -225,14 +230,13 @@ fun MyService.initConfig(config: TerminalConfig) {
         "设置报读音量$safeVolume 开关机时间: ${bootTime}  ${shutdownTime}"
     )
     sendSocketLog(
-        this@initConfig,
-        toJson(
+        (
             LogBean(
                 title = "配置文件初始化-设置开关机",
                 briefDescription = "下次开机时间:${bootTime},下次关机时间:${shutdownTime}",
                 livePromote = 1
             )
-        )
+        ).toJson()
     )
     // An unbound terminal drops all stored data, faces and face tokens after the config is
     // applied.
@@ -339,4 +343,78 @@ fun MyService.a83tOnOff(beginTime: String, endTime: String) {
     intent.putExtra("timeoff", timeOff)
     intent.putExtra("enable", true)
     MyApplication.instance.sendBroadcast(intent)
+}
+
+/**
+ * Runs one task of the heart by its cmd. For "student" and "teacher", data holds the person's
+ * TaskStuInfoBean / TaskTeaInfoBean (added or changed), or with delFlag the id to remove.
+ */
+fun MyService.executorTask(task: TaskDataBean) {
+    when (task.cmd) {
+        "get_all_data" -> getAllData()
+        "up_all_data" -> upAllData()
+        "student" -> if (task.delFlag) delUser(task.data, true) else {
+            val info = Gson().fromJson(task.data, TaskStuInfoBean::class.java)
+            allDataRepository.saveStudent(info.userInfo)
+            allDataRepository.delUserStuDefineByStuId(info.userId)
+            allDataRepository.saveAllUserStuDefine(info.userStuDefineList ?: listOf())
+            info.userFaceList?.forEach { allDataRepository.saveUserFace(it) }
+            allDataRepository.delCardByUser(info.userId)
+            allDataRepository.saveAllCard(info.cardList ?: listOf())
+        }
+        "teacher" -> if (task.delFlag) delUser(task.data, false) else {
+            val info = Gson().fromJson(task.data, TaskTeaInfoBean::class.java)
+            allDataRepository.saveTeacher(info.userInfo)
+            info.userFace?.let { allDataRepository.saveUserFace(it) }
+            allDataRepository.delCardByUser(info.userId)
+            allDataRepository.saveAllCard(info.cardList ?: listOf())
+        }
+        "screenshot" -> {
+            SmtManager.screenshot(DataConstants.getScreenSHotPath(), "screenShot.png", this)
+            upScreenSHot(task.data)
+        }
+        "check_version" -> checkAppVersion()
+        else -> AliLogManager.log("socket任务监听", "executorTask", "未知任务:${task}")
+    }
+}
+
+private fun MyService.delUser(userId: String, student: Boolean) {
+    if (student) {
+        allDataRepository.delStudentByIds(listOf(userId))
+        allDataRepository.delUserStuDefineByStuId(userId)
+    } else {
+        allDataRepository.delTeacherByIds(listOf(userId))
+    }
+    allDataRepository.delCardByUser(userId)
+    allDataRepository.findAllFaceList().filter { it.userId == userId }.forEach { allDataRepository.delFaceByUrl(it.faceUrl) }
+}
+
+fun MyService.sendSocketLog(json: String) {
+    AnkeLogManager.upLog(json)
+}
+
+/**
+ * Posts the tables, the config and the face library's token count to the server.
+ */
+fun MyService.upAllData() {
+    lifecycleScope.launch(Dispatchers.IO) {
+        try {
+            val bean = UpAllDataBean(
+                studentList = allDataRepository.findALlStudentList(),
+                teacherList = allDataRepository.findALlTeacherList(),
+                config = KeyValueManager.config,
+                adsList = allDataRepository.findALlAdsList(),
+                cardList = allDataRepository.findALlCardList(),
+                userFaceList = allDataRepository.findAllFaceList(),
+                userStuDefineList = allDataRepository.findAllUserStuDefineList(),
+                faceCount = FacePassManager.findAllToken().size
+            )
+            val result = Post<ResultBean<String>>("https://api.terminal.example/tmn-data/up-all-data") {
+                json(bean.toJson())
+            }.await()
+            AliLogManager.log("上传全部数据", "upAllData", "结果$result")
+        } catch (e: Exception) {
+            AliLogManager.log("上传全部数据", "upAllData", "异常:${ThrowableUtils.getFullStackTrace(e)}")
+        }
+    }
 }

@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ThrowableUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.drake.net.Get
 import com.drake.net.Post
 import com.google.gson.Gson
@@ -134,7 +135,7 @@ fun MyService.faceTimer() {
                                 // not registered again.
                                 FacePassManager.addFace(facePath, { token ->
                                     // 注册成功 保存人脸token
-                                    allDataRepository.updateFaceToken(it, token)
+                                    allDataRepository.upFaceToken(it, token, TimeUtils.getNowString())
                                     uploadSusNum = true
                                 }, { error ->
                                     // 注册失败 记录失败人脸 删除本地文件
@@ -323,7 +324,7 @@ fun MyService.upAttPicTimer() {
                     getOssSts { ossBean ->
                         // 逐个上传考勤图片 成功后删除记录和本地文件
                         allPic.forEach { (key, value) ->
-                            upOss("$attPicDirPath/$key", value, ossBean) {
+                            upOss("$attPicDirPath/$key", value.orEmpty(), ossBean) {
                                 // The record and file are removed only in the success callback. A
                                 // failed upload keeps both for the next round.
                                 AttPicManager.remove(key)

@@ -33,6 +33,7 @@ import com.blankj.utilcode.util.ThrowableUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Calendar
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -43,6 +44,7 @@ import kotlinx.coroutines.newSingleThreadContext
 import org.json.JSONArray
 import timber.log.Timber
 
+@HiltViewModel
 class AttendanceViewModel @Inject constructor(
     private val allDataRepository: AllDataRepository
 ) : ViewModel() {
@@ -116,7 +118,7 @@ class AttendanceViewModel @Inject constructor(
                     if (!openDoor(teacher.userId)) {
 
                         val teaAtt =
-                            createTeaAtt(teacher, picPath = picPath, typeWay = "2")
+                            createTeaAtt(teacher, pic = picPath, attType = "2")
                         saveAttTeacher(
                             teaAtt,
                             teacher,
@@ -140,9 +142,9 @@ class AttendanceViewModel @Inject constructor(
 
                         val stuAtt = createStuAtt(
                             it,
-                            picPath = picPath,
-                            typeWay = "2",
-                            parentMobile = userFace?.mobile ?: ""
+                            pic = picPath,
+                            attType = "2",
+                            userMobile = userFace?.mobile ?: ""
                         )
                         saveAttStudent(
                             stuAtt,
@@ -210,7 +212,7 @@ class AttendanceViewModel @Inject constructor(
                 // The teacher id wins when a card matches both a teacher and a student. When
                 // neither is found, the access check is skipped so the unauthorised-card path
                 // runs.
-                if (userId == null || !openDoor(userId, false)) {
+                if (userId == null || !openDoor(userId, false, cardSet)) {
                     cardAttDetail(teacher, student, cardInfo, picPath, cardCpuNo, attFlag)
 
                 } else {
@@ -234,7 +236,7 @@ class AttendanceViewModel @Inject constructor(
     /**
      * 门禁规则检测
      */
-    fun openDoor(userId: String, faceFlag: Boolean = true): Boolean {
+    fun openDoor(userId: String, faceFlag: Boolean = true, cardSet: Boolean = true): Boolean {
         // A true result means the punch falls in a blocked window, and callers then show "无效打卡时段".
         // Only a false result opens the gate and the door, and they are launched without waiting
         // for them.
@@ -243,8 +245,8 @@ class AttendanceViewModel @Inject constructor(
 
         if (!result)
             viewModelScope.launch {
-                // faceFlag is passed through to openGate. Card swipes pass false.
-                ExpandFunManager.openGate(faceFlag)
+                // Card swipes pass faceFlag false and the reader swiped as cardSet.
+                ExpandFunManager.openGate(cardSet, faceFlag)
                 ExpandFunManager.openDoor()
             }
 
@@ -350,13 +352,12 @@ class AttendanceViewModel @Inject constructor(
         val config = KeyValueManager.config
         val attException = AttExceptionEntity(
             schoolId = config.schoolId,
-            attDate = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")),
-            attType = attType,
+            type = attType,
             pic = pic,
             cpuNo = cpuNo,
-            eqMac = KeyValueManager.getMac(),
-            eqName = config.padName,
-            addTime = TimeUtils.getNowString()
+            imei = KeyValueManager.mac,
+            padName = config.padName,
+            clockTime = TimeUtils.getNowString()
         )
         // In test mode every database write is skipped while screen and speech still run.
         if (!MyApplication.isTest)
@@ -369,7 +370,7 @@ class AttendanceViewModel @Inject constructor(
     fun showDeviceInfo() {
         viewModelScope.launch(Dispatchers.IO) {
             val deviceInfoString = """
-                 设备码:${KeyValueManager.getMac()}
+                 设备码:${KeyValueManager.mac}
                  软件版本:${AppUtils.getAppVersionName()}
                  学生数量:${allDataRepository.findAllStudentCount()}
                  教师数量:${allDataRepository.findAllTeacherCount()}
@@ -515,7 +516,7 @@ class AttendanceViewModel @Inject constructor(
         // same second.
         val picName = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("ddHHmmss")) +
                 (10..99).random() + ".jpg"
-        val attPicDirPath = DataConstants.attPicDirPath
+        val attPicDirPath = DataConstants.getAttPicDirPath()
 //        照片时间与当前时间小于三秒才保存
         if (System.currentTimeMillis() - cameraTime < 3000)
             CameraUtils.saveTakePic(cameraData, "$attPicDirPath/$picName", saveFileFlag, config.picOration) {

@@ -30,29 +30,25 @@ fun AttendanceViewModel.createStuAtt(
         student.className
     }
 
-    // Date only, as yyyy-MM-dd. The full timestamp goes into createOn.
-    val attDate = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
-    val attDevMac = KeyValueManager.getMac()
-    val attDevName = KeyValueManager.getConfig().padName
+    val attDevMac = KeyValueManager.mac
+    val attDevName = KeyValueManager.config.padName
     val createOn = TimeUtils.getNowString()
 
-    // attTime carries attType, not a clock time. relation is always empty here.
+    // The parent's mobile, if any, goes into cardMemberId.
     return AttStudentEntity(
-        userId = student.studentId,
-        mobile = userMobile,
-        name = studentName,
-        relation = "",
-        schoolId = KeyValueManager.getConfig().schoolId,
+        memberId = student.studentId,
+        cardMemberId = userMobile,
+        memberName = studentName,
+        schoolId = KeyValueManager.config.schoolId,
         classId = student.classId,
         className = classNickName,
-        attDate = attDate,
-        attTime = attType,
+        type = attType,
         pic = pic,
-        uid = cardNo,
+        cardNo = cardNo,
         cpuNo = cpuNo,
-        attDevMac = attDevMac,
-        attDevName = attDevName,
-        createOn = createOn
+        imei = attDevMac,
+        padName = attDevName,
+        clockTime = createOn
     )
 }
 
@@ -68,22 +64,20 @@ fun AttendanceViewModel.createTeaAtt(
 ): AttTeacherEntity {
 
     val teacherName = teacher.name ?: ""
-    val attDate = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
-    val attDevMac = KeyValueManager.getMac()
-    val attDevName = KeyValueManager.getConfig().padName
+    val attDevMac = KeyValueManager.mac
+    val attDevName = KeyValueManager.config.padName
     val createOn = TimeUtils.getNowString()
 
     return AttTeacherEntity(
-        userId = teacher.userId,
-        name = teacherName,
-        schoolId = KeyValueManager.getConfig().schoolId,
-        attDate = attDate,
-        attTime = attType,
+        memberId = teacher.userId,
+        memberName = teacherName,
+        schoolId = KeyValueManager.config.schoolId,
+        type = attType,
         pic = pic,
-        uid = cardNo,
+        cardNo = cardNo,
         cpuNo = cpuNo,
-        attDevMac = attDevMac,
-        attDevName = attDevName,
-        createOn = createOn
+        imei = attDevMac,
+        padName = attDevName,
+        clockTime = createOn
     )
 }

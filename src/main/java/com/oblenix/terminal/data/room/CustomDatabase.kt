@@ -6,6 +6,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.oblenix.terminal.data.room.dao.AdsDao
 import com.oblenix.terminal.data.room.dao.AttendanceDao
+import com.oblenix.terminal.data.room.dao.AttendanceDao_Impl
 import com.oblenix.terminal.data.room.dao.CardDao
 import com.oblenix.terminal.data.room.dao.StudentDao
 import com.oblenix.terminal.data.room.dao.TeacherDao
@@ -52,7 +53,7 @@ abstract class CustomDatabase : RoomDatabase() {
     abstract fun userFaceDao(): UserFaceDao
 
     // 考勤
-    abstract fun attendanceDao(): AttendanceDao
+    fun attendanceDao(): AttendanceDao = AttendanceDao_Impl(this)
 
     // 广告
     abstract fun adsDao(): AdsDao

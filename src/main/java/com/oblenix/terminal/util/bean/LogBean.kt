@@ -7,8 +7,11 @@ import com.blankj.utilcode.util.TimeUtils
  */
 data class LogBean(
     val dateTime: String = TimeUtils.getNowString(),
-    val event: String,
-    val content: String
+    val type: String,
+    val content: String,
+    val livePromote: Int = 0
 ) {
+    constructor(title: String, briefDescription: String, livePromote: Int) : this(type = title, content = briefDescription, livePromote = livePromote)
+    constructor(title: String, errorMessage: String) : this(type = title, content = errorMessage)
 
 }

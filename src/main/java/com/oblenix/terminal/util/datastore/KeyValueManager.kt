@@ -16,16 +16,15 @@ import timber.log.Timber
 
 object KeyValueManager {
 
-     private var mac = "mac"
-
-     fun setMac(value : String){
-         mac = value
-     }
      /**
       * On first use, falls back to the CPU serial and stores it, so later calls return the saved
       * value.
       */
-     fun getMac() : String{
+     var mac: String
+     set(value){
+         put("mac", value)
+     }
+     get() {
          val saved = get("mac")
          if (!StringUtils.isEmpty(saved)){
              return saved!!
@@ -37,11 +36,11 @@ object KeyValueManager {
     }
 
 
-    fun setConfig(value: TerminalConfig){
+    var config: TerminalConfig
+    set(value){
         put("config",value)
     }
-
-    fun getConfig() : TerminalConfig{
+    get() {
         return get<TerminalConfig>("config") ?: TerminalConfig()
     }
 
@@ -90,7 +89,8 @@ object KeyValueManager {
 
     }
 
-    fun getAccessRuleList() : List<AccessRuleBean>{
+    var accessRuleList: List<AccessRuleBean>
+    get() {
         val get = get("access_rule_list")
         if (StringUtils.isEmpty(get)){
             return listOf()
@@ -100,7 +100,7 @@ object KeyValueManager {
         return Gson().fromJson(get,TypeToken.getParameterized(List::class.java, AccessRuleBean::class.java).type)
     }
 
-     fun setAccessRuleList(value: List<AccessRuleBean>){
+     set(value){
          Timber.e("设置门禁考勤规则$value")
          // An empty list is not written, so the rules stored earlier stay in place.
          if (CollectionUtils.isNotEmpty(value)){

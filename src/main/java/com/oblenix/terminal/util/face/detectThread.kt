@@ -27,7 +27,7 @@ fun detectThread() {
                     var canRecognize: Boolean = false
                     // The check and the update of lastFaceToken and susTime happen in one block,
                     // so they are read and written together.
-                    synchronized(1) {
+                    synchronized(FacePassManager) {
                         //上次识别token和这次一样
                         canRecognize =
                             System.currentTimeMillis() - FacePassManager.susTime > 3000

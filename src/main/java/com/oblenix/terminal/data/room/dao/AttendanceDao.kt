@@ -23,7 +23,7 @@ interface AttendanceDao {
 
     // 根据ID删除记录
     @Query("DELETE FROM att_teacher WHERE id In (:idList)")
-    fun delTeacherByIds(idList: MutableList<Long>)
+    fun delTeacherByIds(idList: List<Long>)
 
     // 添加记录
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -35,7 +35,7 @@ interface AttendanceDao {
 
     // 根据ID删除记录
     @Query("DELETE FROM att_student WHERE id In (:idList)")
-    fun delStudentByIds(idList: MutableList<Long>)
+    fun delStudentByIds(idList: List<Long>)
 
     // 添加记录
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -51,7 +51,7 @@ interface AttendanceDao {
 
     // 根据ID删除记录
     @Query("DELETE FROM att_exception WHERE id In (:idList)")
-    fun delExceptionByIds(idList: MutableList<Long>)
+    fun delExceptionByIds(idList: List<Long>)
 
     // 添加记录
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -14,7 +14,7 @@ interface CardDao {
 
     // barcode
     @Query("SELECT * FROM card WHERE cpuNo=:cpuNo")
-    fun findByCpuNo(cpuNo: String): CardEntity
+    fun findByCpuNo(cpuNo: String): CardEntity?
 
     // 删除记录
     @Query("DELETE FROM card WHERE userId In (:idList)")

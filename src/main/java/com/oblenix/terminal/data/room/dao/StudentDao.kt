@@ -14,7 +14,7 @@ interface StudentDao {
 
     // 学生查询
     @Query("SELECT * FROM student_info WHERE userId In (:ids)")
-    fun findListById(ids: MutableList<String>): MutableList<StudentEntity>
+    fun findListById(ids: List<String>): MutableList<StudentEntity>
 
     // 学生查询 - room
     @Query("SELECT * FROM student_info WHERE userId = :userId")
@@ -22,7 +22,7 @@ interface StudentDao {
 
     // barcode
     @Query("SELECT * FROM student_info WHERE cardNo=:cpuNo")
-    fun findByCardNo(cpuNo: String): StudentEntity
+    fun findByCardNo(cpuNo: String): StudentEntity?
 
     // 学生查询 - count
     @Query("SELECT count(*) FROM student_info WHERE userId = :id")
@@ -34,7 +34,7 @@ interface StudentDao {
 
     // 根据ID删除记录
     @Query("DELETE FROM student_info WHERE userId In (:idList)")
-    fun deleteByIds(idList: MutableList<String>): Int
+    fun deleteByIds(idList: List<String>): Int
 
     // 清空记录
     @Query("DELETE FROM student_info")
@@ -42,7 +42,7 @@ interface StudentDao {
 
     // 数据接口
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(users: MutableList<StudentEntity>)
+    fun insertAll(users: List<StudentEntity>)
 
     // 数据接口
     @Insert(onConflict = OnConflictStrategy.REPLACE)

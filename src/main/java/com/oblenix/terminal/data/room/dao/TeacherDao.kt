@@ -14,7 +14,7 @@ interface TeacherDao {
 
     // 教职工查询
     @Query("SELECT * FROM teacher_info WHERE userId In (:ids)")
-    fun findListById(ids: MutableList<String>): MutableList<TeacherEntity>
+    fun findListById(ids: List<String>): MutableList<TeacherEntity>
 
     // 教师查询 - room
     @Query("SELECT * FROM teacher_info WHERE userId = :userId")
@@ -30,7 +30,7 @@ interface TeacherDao {
 
     // barcode
     @Query("SELECT * FROM teacher_info WHERE cardNo=:cpuNo")
-    fun findByCardNo(cpuNo: String): TeacherEntity
+    fun findByCardNo(cpuNo: String): TeacherEntity?
 
     // 教职工查询 - count
     @Query("SELECT count(*) FROM teacher_info WHERE userId = :id")
@@ -42,7 +42,7 @@ interface TeacherDao {
 
     // 根据ID删除记录
     @Query("DELETE FROM teacher_info WHERE userId In (:ids)")
-    fun deleteByIds(ids: MutableList<String>): Int
+    fun deleteByIds(ids: List<String>): Int
 
     // 清空记录
     @Query("DELETE FROM teacher_info")
@@ -50,7 +50,7 @@ interface TeacherDao {
 
     // 数据接口
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(users: MutableList<TeacherEntity>)
+    fun insertAll(users: List<TeacherEntity>)
 
     // 数据接口
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -16,7 +16,7 @@ interface UserFaceDao {
 
     // 人脸Token列表 - all
     @Query("SELECT faceToken FROM user_face WHERE faceToken NOT NULL AND faceToken != ''")
-    fun findAllTokenList(): MutableList<String?>
+    fun findAllTokenList(): MutableList<String>
 
     // 人脸Url列表
     @Query("SELECT faceUrl FROM user_face WHERE faceToken IS NULL OR faceToken=''")
@@ -32,7 +32,7 @@ interface UserFaceDao {
 
     // 人脸记录列表 - all
     @Query("SELECT * FROM user_face")
-    fun findAll(): MutableList<UserFaceEntity>?
+    fun findAll(): MutableList<UserFaceEntity>
 
     // 人脸记录 - faceUrl 查询
     @Query("SELECT * FROM user_face WHERE faceUrl=:faceUrl")
@@ -52,7 +52,7 @@ interface UserFaceDao {
 
     // 数据接口
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(list: MutableList<UserFaceEntity>)
+    fun insertAll(list: List<UserFaceEntity>)
 
     // 根据FaceUrl更新Token
     @Query("UPDATE user_face SET faceToken=:faceToken,createTime=:dateTime WHERE faceUrl=:faceUrl")

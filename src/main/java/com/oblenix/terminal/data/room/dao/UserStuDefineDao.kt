@@ -14,7 +14,7 @@ interface UserStuDefineDao {
 
     // 学生列表 - all
     @Query("SELECT * FROM user_student_define")
-    fun findAll(): MutableList<UserStudentDefineEntity>?
+    fun findAll(): MutableList<UserStudentDefineEntity>
 
     // 学生自定字段查询 - count
     @Query("SELECT count(*) FROM user_student_define WHERE userId = :userId")
@@ -30,5 +30,5 @@ interface UserStuDefineDao {
 
     // 数据接口
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(list: MutableList<UserStudentDefineEntity>)
+    fun insertAll(list: List<UserStudentDefineEntity>)
 }

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.AppUtils
 /**
  * @description    : 异常考勤实体类
  */
-@Entity(tableName = "att_exception")
+@Entity(tableName = "AttExceptionEntity")
 data class AttExceptionEntity(
     // Id
     @PrimaryKey(autoGenerate = true) val id: Long? = null,

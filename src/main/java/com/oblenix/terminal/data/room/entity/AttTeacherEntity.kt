@@ -10,22 +10,22 @@ import com.blankj.utilcode.util.AppUtils
  * built, so a row records the app version that created it. Column names are fixed by ColumnInfo,
  * so renaming a property keeps the schema.
  */
-@Entity(tableName = "att_teacher_entity")
+@Entity(tableName = "AttTeacherEntity")
 data class AttTeacherEntity(
     @PrimaryKey(autoGenerate = true) val id: Long? = null,
-    @ColumnInfo(name = "MemberId") val memberId: String = "",
-    @ColumnInfo(name = "MemberName") val memberName: String = "",
-    @ColumnInfo(name = "SchoolId") val schoolId: String = "",
-    @ColumnInfo(name = "SchoolName") val schoolName: String = "",
-    @ColumnInfo(name = "WordDay") val wordDay: String = "",
-    @ColumnInfo(name = "Type") val type: String = "1",
-    @ColumnInfo(name = "Pic") val pic: String = "",
-    @ColumnInfo(name = "CardNo") val cardNo: String = "",
-    @ColumnInfo(name = "CpuNo") val cpuNo: String = "",
-    @ColumnInfo(name = "IMEI") val imei: String = "",
-    @ColumnInfo(name = "PadType") val padType: String = "1",
-    @ColumnInfo(name = "PadName") val padName: String = "",
-    @ColumnInfo(name = "Version") val version: String = AppUtils.getAppVersionName(),
-    @ColumnInfo(name = "ClockTime") val clockTime: String = ""
+    @ColumnInfo(name = "memberId") val memberId: String = "",
+    @ColumnInfo(name = "memberName") val memberName: String = "",
+    @ColumnInfo(name = "schoolId") val schoolId: String = "",
+    @ColumnInfo(name = "schoolName") val schoolName: String = "",
+    @ColumnInfo(name = "wordDay") val wordDay: String = "",
+    @ColumnInfo(name = "type") val type: String = "1",
+    @ColumnInfo(name = "pic") val pic: String = "",
+    @ColumnInfo(name = "cardNo") val cardNo: String = "",
+    @ColumnInfo(name = "cpuNo") val cpuNo: String = "",
+    @ColumnInfo(name = "imei") val imei: String = "",
+    @ColumnInfo(name = "padType") val padType: String = "1",
+    @ColumnInfo(name = "padName") val padName: String = "",
+    @ColumnInfo(name = "version") val version: String = AppUtils.getAppVersionName(),
+    @ColumnInfo(name = "clockTime") val clockTime: String = ""
 
 )

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * The key is supplied by the caller, never generated, so a repeated id collides with the existing
  * row.
  */
-@Entity(tableName = "card_entity")
+@Entity(tableName = "card")
 data class CardEntity(
     @PrimaryKey val id:String,
     val cardNo: String? = "",

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull
  * Keyed by userId, so each user has at most one face row; faceUrl is required, the other fields
  * default to empty.
  */
-@Entity(tableName = "userFaceTable")
+@Entity(tableName = "user_face")
 data class UserFaceEntity(
     @NotNull
     @ColumnInfo(name = "faceUrl")
@@ -21,7 +21,7 @@ data class UserFaceEntity(
     val mobile:String?="",
     @ColumnInfo(name = "faceToken")
     val faceToken:String?="",
-    @ColumnInfo(name = "faceTime")
+    @ColumnInfo(name = "createTime")
     val faceTime:String?="",
     @ColumnInfo(name = "faceDes")
     val faceDes:String?="",

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull
 /**
  * Keyed by the parent userId, so each parent has at most one studentId row in this table.
  */
-@Entity(tableName = "userStudentTable")
+@Entity(tableName = "user_student_define")
 data class UserStudentDefineEntity (
     /** 用户id 家长*/
     @PrimaryKey
