@@ -30,7 +30,7 @@ class CardManager(port: Int) {
 
     private fun read(): Int {
         val stream = input ?: if (file.exists()) {
-            BufferedInputStream(FileInputStream(file).apply { skip(skip) }).also { input = it }
+            BufferedInputStream(FileInputStream(file).apply { if (skip > 0) skip(skip) }).also { input = it }
         } else return -1
         return stream.read()
     }

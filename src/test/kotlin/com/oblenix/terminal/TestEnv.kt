@@ -1,0 +1,44 @@
+package com.oblenix.terminal
+
+import com.blankj.utilcode.util.NetworkUtils
+import java.io.File
+import java.nio.file.Files
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import standin.server.PlatformServer
+
+/** The machine the tests set up: the stand-in server, the serial device folder, the network answer. */
+object TestEnv {
+    val server: PlatformServer by lazy {
+        PlatformServer.start().also { System.setProperty("terminal.server", it.baseUrl) }
+    }
+    val serialDir: File by lazy {
+        Files.createTempDirectory("serial").toFile().also { System.setProperty("serialport.dir", it.path) }
+    }
+
+    fun start() {
+        server
+        serialDir
+    }
+
+    /** Waits up to [ms] for [cond], running the main looper meanwhile. */
+    fun waitFor(ms: Long = 10000, cond: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper()
+            if (cond()) return true
+            Thread.sleep(50)
+        }
+        return cond()
+    }
+}
+
+/** utilcode's NetworkUtils.isAvailable() pings an outside host: here it answers for the network the tests set up. */
+@Implements(NetworkUtils::class)
+class ShadowNetworkUtils {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun isAvailable(): Boolean = true
+    }
+}
