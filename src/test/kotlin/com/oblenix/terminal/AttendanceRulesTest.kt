@@ -1,6 +1,10 @@
 package com.oblenix.terminal
 
 import com.blankj.utilcode.util.TimeUtils
+import com.oblenix.terminal.AttEnv.io
+import com.oblenix.terminal.AttEnv.loadAllData
+import com.oblenix.terminal.AttEnv.startActivity
+import com.oblenix.terminal.AttEnv.ttsReady
 import com.oblenix.terminal.application.MyApplication
 import com.oblenix.terminal.util.bean.AccessRuleBean
 import com.oblenix.terminal.util.datastore.KeyValueManager
@@ -77,14 +81,15 @@ class AttendanceRulesTest {
         val repo = loadAllData(33)
         val vm = startActivity().attendanceViewModel
         ttsReady()
-        val times = (0..5).map { now("ddHHmmss", -it * 1000L) }
+        val t0 = System.currentTimeMillis() / 1000
         vm.cardAttendance("FFFF0003")
         assertTrue(TestEnv.waitFor { io { repo.findAllExceptionAttList() }.isNotEmpty() })
         val pic = io { repo.findAllExceptionAttList() }.single().pic
         // /terminal/<yyyyMM>/<schoolId>/<ddHHmmss><10..99>.jpg, queued for upload under its name
         assertTrue(pic, Regex("/terminal/${now("yyyyMM")}/school-001/\\d{8}[1-9]\\d\\.jpg").matches(pic))
         val name = pic.substringAfterLast('/')
-        assertTrue(name, name.take(8) in times || name.take(8) == now("ddHHmmss"))
+        val seconds = (t0..System.currentTimeMillis() / 1000).map { TimeUtils.millis2String(it * 1000, "ddHHmmss") }
+        assertTrue(name, name.take(8) in seconds)
         assertEquals(pic.removePrefix("/"), AttPicManager.get(name))
     }
 }

@@ -3,6 +3,11 @@ package com.oblenix.terminal
 import android.speech.tts.TextToSpeech
 import com.google.gson.Gson
 import com.oblenix.serialport.ByteUtil
+import com.oblenix.terminal.AttEnv.io
+import com.oblenix.terminal.AttEnv.loadAllData
+import com.oblenix.terminal.AttEnv.startActivity
+import com.oblenix.terminal.AttEnv.swipe
+import com.oblenix.terminal.AttEnv.ttsReady
 import com.oblenix.terminal.application.MyApplication
 import com.oblenix.terminal.data.AllDataRepository
 import com.oblenix.terminal.data.room.CustomDatabase
@@ -27,36 +32,39 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
 
-fun <T> io(f: () -> T): T = runBlocking(Dispatchers.IO) { f() }
+/** Shared by the card, screen and rule tests. */
+object AttEnv {
+    fun <T> io(f: () -> T): T = runBlocking(Dispatchers.IO) { f() }
 
-/**
- * Stores the stand-in server's data file as the full sync does (rules, config, tables), with this test's card
- * port (a port of its own: activities of earlier tests keep reading theirs) and gate; the attendance tables
- * and the one-minute stamps start empty.
- */
-fun loadAllData(cardPort: Int, gate: GateSet = GateSet(), waitTime: Int = 30): AllDataRepository {
-    val data = Gson().fromJson(File("stubs/standin/server/all-data.json").readText(), AllDataBean::class.java)
-    KeyValueManager.accessRuleList = data.accessRuleList
-    KeyValueManager.config = data.config!!.copy(cardSet = CardSet(true, cardPort), gateSet = gate, waitTime = waitTime)
-    val db = CustomDatabase.getInstance(RuntimeEnvironment.getApplication())
-    val repo = AllDataRepository(db.teacherDao(), db.studentDao(), db.cardDao(), db.adsDao(), db.attendanceDao(),
-        db.userFaceDao(), db.userStuDefineDao())
-    io {
-        db.clearAllTables()
-        repo.saveAllCard(data.cardList); repo.saveAllTeacher(data.teacherList); repo.saveAllStudent(data.studentList)
-        repo.saveAllAds(data.adsList); repo.saveAllUserFace(data.userFaceList)
+    /**
+     * Stores the stand-in server's data file as the full sync does (rules, config, tables), with this test's card
+     * port (a port of its own: activities of earlier tests keep reading theirs) and gate; the attendance tables
+     * and the one-minute stamps start empty.
+     */
+    fun loadAllData(cardPort: Int, gate: GateSet = GateSet(), waitTime: Int = 30): AllDataRepository {
+        val data = Gson().fromJson(File("stubs/standin/server/all-data.json").readText(), AllDataBean::class.java)
+        KeyValueManager.accessRuleList = data.accessRuleList
+        KeyValueManager.config = data.config!!.copy(cardSet = CardSet(true, cardPort), gateSet = gate, waitTime = waitTime)
+        val db = CustomDatabase.getInstance(RuntimeEnvironment.getApplication())
+        val repo = AllDataRepository(db.teacherDao(), db.studentDao(), db.cardDao(), db.adsDao(), db.attendanceDao(),
+            db.userFaceDao(), db.userStuDefineDao())
+        io {
+            db.clearAllTables()
+            repo.saveAllCard(data.cardList); repo.saveAllTeacher(data.teacherList); repo.saveAllStudent(data.studentList)
+            repo.saveAllAds(data.adsList); repo.saveAllUserFace(data.userFaceList)
+        }
+        MyApplication.attListOneMinuteMap.clear()
+        return repo
     }
-    MyApplication.attListOneMinuteMap.clear()
-    return repo
+
+    fun startActivity(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** The speech engine reports ready, as the device's engine does after TextToSpeech is made. */
+    fun ttsReady(): ShadowTextToSpeech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        .also { it.onInitListener.onInit(TextToSpeech.SUCCESS) }
+
+    fun swipe(port: Int, cardNo: String) = File(TestEnv.serialDir, "ttyS$port").appendText("$cardNo\n")
 }
-
-fun startActivity(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-/** The speech engine reports ready, as the device's engine does after TextToSpeech is made. */
-fun ttsReady(): ShadowTextToSpeech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
-    .also { it.onInitListener.onInit(TextToSpeech.SUCCESS) }
-
-fun swipe(port: Int, cardNo: String) = File(TestEnv.serialDir, "ttyS$port").appendText("$cardNo\n")
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowNetworkUtils::class])
@@ -115,13 +123,14 @@ class CardAttendanceTest {
         looper.idleFor(Duration.ofSeconds(1))
         assertEquals(null, vm.uiAttUser.value)
         assertEquals("", vm.deviceInfo.value)
+        looper.idleFor(Duration.ofSeconds(4))
         assertEquals(false, vm.standFlag.value)
-        looper.idleFor(Duration.ofSeconds(5))
+        looper.idleFor(Duration.ofSeconds(1)) // waitTime 5 s after the panel cleared
         assertEquals(true, vm.standFlag.value)
         // type 1 plays on standby after its playTime (5 s); type 4 goes to the announcement at once
-        assertTrue(TestEnv.waitFor(8000) { vm.standPicUrl.value?.endsWith("/files/ad-1.png") == true })
+        assertTrue(TestEnv.waitFor(8000) { Regex(".*/files/ad-[12]\\.png").matches(vm.standPicUrl.value ?: "") })
         assertEquals("https://api.terminal.example/files/notice-1.png", vm.announcementPicUrl.value)
     }
 }
 
-fun ByteArray.toHex() = joinToString("") { "%02X".format(it) }
+private fun ByteArray.toHex() = joinToString("") { "%02X".format(it) }

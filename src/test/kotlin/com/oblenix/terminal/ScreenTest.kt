@@ -10,7 +10,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.Utils
+import com.oblenix.terminal.AttEnv.loadAllData
+import com.oblenix.terminal.AttEnv.startActivity
 import com.oblenix.terminal.util.datastore.KeyValueManager
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -21,12 +25,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /** The texts the composed screen shows now. */
-fun screenTexts(activity: Activity): List<String> {
+private fun screenTexts(activity: Activity): List<String> {
     fun root(v: View): RootForTest? = v as? RootForTest
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
     return root(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(true)
@@ -34,13 +39,13 @@ fun screenTexts(activity: Activity): List<String> {
 }
 
 /** Waits, letting frames run, until the screen's texts meet [cond]. */
-fun screenShows(activity: Activity, cond: (List<String>) -> Boolean) =
+private fun screenShows(activity: Activity, cond: (List<String>) -> Boolean) =
     TestEnv.waitFor { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); cond(screenTexts(activity)) }
 
 /** The top-right date and clock as the screen should show them now, e.g. "03月07日, 星期五 9:05". */
-fun dateClock(): String {
+private fun dateClock(): String {
     val c = Calendar.getInstance()
-    return "%02d月%02d日, 星期%s %d:%02d".format(c[Calendar.MONTH] + 1, c[Calendar.DAY_OF_MONTH],
+    return "%02d月%02d日, 周%s %d:%02d".format(c[Calendar.MONTH] + 1, c[Calendar.DAY_OF_MONTH],
         "日一二三四五六"[c[Calendar.DAY_OF_WEEK] - 1], c[Calendar.HOUR_OF_DAY], c[Calendar.MINUTE])
 }
 
@@ -48,7 +53,11 @@ fun dateClock(): String {
 @Config(shadows = [ShadowNetworkUtils::class])
 class ScreenTest {
     @Before
-    fun setUp() = TestEnv.start()
+    fun setUp() {
+        TestEnv.start()
+        // what utilcode's UtilsFileProvider does at each app start (its manifest entry is not merged in this build)
+        Utils.init(RuntimeEnvironment.getApplication())
+    }
 
     @Test
     @Config(qualifiers = "w999dp-h600dp")
@@ -59,7 +68,7 @@ class ScreenTest {
         val mac = KeyValueManager.mac
         assertTrue(mac.isNotEmpty())
         // the device code line only the small screen has, and the clock with the date
-        assertTrue(screenShows(activity) { "设备码:$mac" in it && (before in it || dateClock() in it) })
+        assertTrue("$before ${screenTexts(activity)}", screenShows(activity) { "设备码:$mac" in it && (before in it || dateClock() in it) })
         val info = activity.attendanceViewModel.deviceInfo
         assertTrue(screenShows(activity) { info.value.orEmpty().isNotEmpty() && info.value in it })
         val lines = info.value!!.lines()
@@ -73,7 +82,7 @@ class ScreenTest {
         loadAllData(28)
         val before = dateClock()
         val activity = startActivity()
-        assertTrue(screenShows(activity) { before in it || dateClock() in it })
+        assertTrue("$before ${screenTexts(activity)}", screenShows(activity) { before in it || dateClock() in it })
         assertFalse(screenTexts(activity).any { it.startsWith("设备码:") && it.lines().size == 1 })
     }
 

@@ -5,6 +5,7 @@ import android.media.AudioManager.STREAM_MUSIC
 import android.speech.tts.TextToSpeech
 import androidx.test.core.app.ApplicationProvider
 import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.Utils
 import com.blankj.utilcode.util.VolumeUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -67,6 +68,7 @@ class ServiceJobsTest {
     @Before
     fun setUp() {
         TestEnv.start()
+        Utils.getApp() // utilcode's first use makes a Handler: on the main thread, as its provider would at start-up
         File(TestEnv.serialDir, "ttyS1").createNewFile() // the gate's port, written by initConfig
     }
 
@@ -157,27 +159,28 @@ class ServiceJobsTest {
         val versions = got("/tmn-data/change-version").size
         val gson = Gson()
         fun task(cmd: String, data: Any, del: Boolean = false) =
-            server.queueTask(gson.toJson(mapOf("cmd" to cmd, "data" to data as? String ?: gson.toJson(data), "delFlag" to del)))
-        task("student", TaskStuInfoBean("s-9001", StudentEntity("s-9001", name = "新同学"),
+            server.queueTask(gson.toJson(mapOf<String, Any>("cmd" to cmd, "data" to (data as? String ?: gson.toJson(data)), "delFlag" to del)))
+        task("student", TaskStuInfoBean("s-9001", StudentEntity("s-9001", name = "新同学", cardNo = "E9000001"),
             listOf(UserFaceEntity("https://api.terminal.example/files/face-s-9001.png", "s-9001")), null,
             listOf(CardEntity("card-9", "0009001", "E9000001", "s-9001"))))
-        task("teacher", TaskTeaInfoBean("t-9001", TeacherEntity("t-9001", name = "新老师"), null,
+        task("teacher", TaskTeaInfoBean("t-9001", TeacherEntity("t-9001", name = "新老师", cardNo = "E9000002"), null,
             listOf(CardEntity("card-10", "0009002", "E9000002", "t-9001"))))
         task("student", "s-2001", true)
         task("teacher", "t-1002", true)
         task("check_version", "")
         svc.excuteTask()
-        assertTrue(TestEnv.waitFor {
+        assertTrue(TestEnv.waitFor { // each waits for its task's last step
             io {
-                repo.findStudentByCardNo("E9000001")?.name == "新同学" && repo.findTeacherByCardNo("E9000002")?.name == "新老师" &&
-                    repo.findStudentListByIds(listOf("s-2001")).isEmpty() && repo.findTeacherListByIds(listOf("t-1002")).isEmpty()
+                repo.findCardByCpuNo("E9000001") != null && repo.findCardByCpuNo("E9000002") != null &&
+                    repo.findAllFaceList().none { it.userId == "s-2001" } && repo.findCardByCpuNo("C0A1B2C4") == null
             } && got("/tmn-data/change-version").size > versions
         })
         io {
+            assertEquals("新同学", repo.findStudentByCardNo("E9000001")?.name)
+            assertEquals("新老师", repo.findTeacherByCardNo("E9000002")?.name)
+            assertEquals("s-9001", repo.findOneByFaceUrl("https://api.terminal.example/files/face-s-9001.png")?.userId)
+            assertTrue(repo.findStudentListByIds(listOf("s-2001")).isEmpty() && repo.findTeacherListByIds(listOf("t-1002")).isEmpty())
             assertNull(repo.findCardByCpuNo("D1000001"))
-            assertNull(repo.findCardByCpuNo("C0A1B2C4"))
-            val faces = repo.findAllFaceList().map { it.userId }
-            assertTrue("s-9001" in faces && "s-2001" !in faces)
         }
     }
 
@@ -246,13 +249,13 @@ class ServiceJobsTest {
 
     @Test
     fun versionUnlikeAppsPostsChangeVersion() {
-        val app = AppUtils.getAppVersionName()
+        val mine = AppUtils.getAppVersionName()
         KeyValueManager.config = TerminalConfig(schoolId = "school-001", appVersion = "0.9")
         val n = got("/tmn-data/change-version").size
         val svc = start()
         assertTrue(TestEnv.waitFor { got("/tmn-data/change-version").size > n })
-        assertEquals(app, got("/tmn-data/change-version").last().getAsJsonObject("params").get("version").asString)
-        KeyValueManager.config = TerminalConfig(schoolId = "school-001", appVersion = app)
+        assertEquals(mine, got("/tmn-data/change-version").last().getAsJsonObject("params").get("version").asString)
+        KeyValueManager.config = TerminalConfig(schoolId = "school-001", appVersion = mine)
         svc.checkAppVersion()
         KeyValueManager.config = TerminalConfig(schoolId = "", appVersion = "0.9")
         svc.checkAppVersion()
