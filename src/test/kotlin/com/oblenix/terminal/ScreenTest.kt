@@ -12,7 +12,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.blankj.utilcode.util.AppUtils
-import com.blankj.utilcode.util.Utils
 import com.oblenix.terminal.AttEnv.loadAllData
 import com.oblenix.terminal.AttEnv.startActivity
 import com.oblenix.terminal.util.datastore.KeyValueManager
@@ -25,7 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -53,11 +51,7 @@ private fun dateClock(): String {
 @Config(shadows = [ShadowNetworkUtils::class])
 class ScreenTest {
     @Before
-    fun setUp() {
-        TestEnv.start()
-        // what utilcode's UtilsFileProvider does at each app start (its manifest entry is not merged in this build)
-        Utils.init(RuntimeEnvironment.getApplication())
-    }
+    fun setUp() = TestEnv.start()
 
     @Test
     @Config(qualifiers = "w999dp-h600dp")

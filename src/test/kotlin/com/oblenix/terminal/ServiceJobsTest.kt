@@ -5,7 +5,6 @@ import android.media.AudioManager.STREAM_MUSIC
 import android.speech.tts.TextToSpeech
 import androidx.test.core.app.ApplicationProvider
 import com.blankj.utilcode.util.AppUtils
-import com.blankj.utilcode.util.Utils
 import com.blankj.utilcode.util.VolumeUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -68,7 +67,6 @@ class ServiceJobsTest {
     @Before
     fun setUp() {
         TestEnv.start()
-        Utils.getApp() // utilcode's first use makes a Handler: on the main thread, as its provider would at start-up
         File(TestEnv.serialDir, "ttyS1").createNewFile() // the gate's port, written by initConfig
     }
 

@@ -1,8 +1,10 @@
 package com.oblenix.terminal
 
 import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.Utils
 import java.io.File
 import java.nio.file.Files
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import standin.server.PlatformServer
@@ -16,9 +18,11 @@ object TestEnv {
         Files.createTempDirectory("serial").toFile().also { System.setProperty("serialport.dir", it.path) }
     }
 
+    /** Also hands this test's application to utilcode, as its provider does at a device's start-up. */
     fun start() {
         server
         serialDir
+        Utils.init(RuntimeEnvironment.getApplication())
     }
 
     /** Waits up to [ms] for [cond], running the main looper meanwhile. */
