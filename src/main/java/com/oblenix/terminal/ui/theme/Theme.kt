@@ -3,28 +3,26 @@ package com.oblenix.terminal.ui.theme
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
+import com.oblenix.terminal.R
 
-// The palette of R.color: purple_200/500/700, teal_200/700, black, white.
-private val Purple500 = Color(0xFF6200EE)
-private val Purple700 = Color(0xFF3700B3)
-private val Teal200 = Color(0xFF03DAC5)
-private val Teal700 = Color(0xFF018786)
-
+/** The Compose theme around both main screens, in the palette of R.color. */
 @Composable
 fun TerminalTheme(content: @Composable () -> Unit) {
+    val white = colorResource(R.color.white)
+    val black = colorResource(R.color.black)
     MaterialTheme(
         colors = lightColors(
-            primary = Purple500,
-            primaryVariant = Purple700,
-            secondary = Teal200,
-            secondaryVariant = Teal700,
-            background = Color.White,
-            surface = Color.White,
-            onPrimary = Color.White,
-            onSecondary = Color.Black,
-            onBackground = Color.Black,
-            onSurface = Color.Black
+            primary = colorResource(R.color.purple_500),
+            primaryVariant = colorResource(R.color.purple_700),
+            secondary = colorResource(R.color.teal_200),
+            secondaryVariant = colorResource(R.color.teal_700),
+            background = white,
+            surface = white,
+            onPrimary = white,
+            onSecondary = black,
+            onBackground = black,
+            onSurface = black
         ),
         content = content
     )
