@@ -11,8 +11,10 @@ import standin.server.PlatformServer
 
 /** The machine the tests set up: the stand-in server, the serial device folder, the network answer. */
 object TestEnv {
+    @Volatile
+    var serverRunning = false
     val server: PlatformServer by lazy {
-        PlatformServer.start().also { System.setProperty("terminal.server", it.baseUrl) }
+        PlatformServer.start().also { System.setProperty("terminal.server", it.baseUrl); serverRunning = true }
     }
     val serialDir: File by lazy {
         Files.createTempDirectory("serial").toFile().also { System.setProperty("serialport.dir", it.path) }
@@ -37,12 +39,12 @@ object TestEnv {
     }
 }
 
-/** utilcode's NetworkUtils.isAvailable() pings an outside host: here it answers for the network the tests set up. */
+/** utilcode's NetworkUtils.isAvailable() pings an outside host: here the network is up while the stand-in server runs. */
 @Implements(NetworkUtils::class)
 class ShadowNetworkUtils {
     companion object {
         @JvmStatic
         @Implementation
-        fun isAvailable(): Boolean = true
+        fun isAvailable(): Boolean = TestEnv.serverRunning
     }
 }
