@@ -9,7 +9,6 @@ import android.graphics.Color
 import android.os.Build
 import android.os.IBinder
 
-import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 
 import com.oblenix.terminal.MainActivity

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.IBinder
-import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import com.oblenix.terminal.R
 import com.oblenix.terminal.application.MyApplication
