@@ -35,6 +35,7 @@ import java.util.Calendar
 import java.util.concurrent.Executors
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -54,6 +55,7 @@ class MainActivity : Hilt_MainActivity() {
     var cardSetManager: CardManager? = null
     var cardSetExpandManager: CardManager? = null
     private val screenWidth = 1000
+    private var cameraOpenJob: Job? = null
     val attendanceViewModel: AttendanceViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -163,8 +165,10 @@ class MainActivity : Hilt_MainActivity() {
         }
 
         //保持高宽比例 640*480  正反切换
-        lifecycleScope.launch {
-            // Opens 3 s after resume on the main dispatcher.
+        cameraOpenJob?.cancel()
+        cameraOpenJob = lifecycleScope.launch {
+            // Opens 3 s after resume on the main dispatcher, unless onPause or a later resume
+            // cancels it first.
             delay(3000)
             attendanceViewModel.cameraManager.open(
                 false,
@@ -220,19 +224,22 @@ class MainActivity : Hilt_MainActivity() {
 
     private fun initCardSet() {
         val readComStr = KeyValueManager.config.cardSet.serialPort
-        cardSetManager = null
-        cardSetManager = CardManager(readComStr)
+        val manager = CardManager(readComStr)
+        cardSetManager = manager
         AliLogManager.log(
             "刷卡流程",
             "初始化initCard",
             "串口$readComStr"
         )
-        // Each call makes a new single-thread executor. The loop ends only on an exception, which
-        // is logged, and reading then stops until the next config_action.
-        lifecycleScope.launch(Executors.newSingleThreadExecutor().asCoroutineDispatcher()) {
+        // Each call makes a new single-thread executor, shut down when its loop ends. The loop ends
+        // on an exception, which is logged, and reading then stops until the next config_action;
+        // it also ends once a later call has replaced this manager, dropping a card read after that.
+        val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+        lifecycleScope.launch(dispatcher) {
             try {
-                while (true) {
-                    cardSetManager?.readCardNo {
+                while (cardSetManager === manager) {
+                    manager.readCardNo {
+                        if (cardSetManager !== manager) return@readCardNo
                         AliLogManager.log(
                             "刷卡流程",
                             "初始化initCard",
@@ -248,27 +255,28 @@ class MainActivity : Hilt_MainActivity() {
                     "异常:串口" + readComStr + "  msg:" + ThrowableUtils.getFullStackTrace(e)
                 )
             }
-        }
+        }.invokeOnCompletion { dispatcher.close() }
     }
 
     private fun initCardSetExpand() {
         val ReadComStr = KeyValueManager.config.cardSetExpand.serialPort
-        cardSetExpandManager = null
-        cardSetExpandManager = CardManager(ReadComStr)
-        lifecycleScope.launch(Executors.newSingleThreadExecutor().asCoroutineDispatcher()) {
+        val manager = CardManager(ReadComStr)
+        cardSetExpandManager = manager
+        val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+        lifecycleScope.launch(dispatcher) {
             try {
                 // Checked before each read. The check inside the callback drops a card read after
-                // enable has turned false.
-                while (KeyValueManager.config.cardSetExpand.enable) {
-                    cardSetExpandManager?.readCardNo {
-                        if (!KeyValueManager.config.cardSetExpand.enable) {
+                // enable has turned false or a later call has replaced this manager.
+                while (KeyValueManager.config.cardSetExpand.enable && cardSetExpandManager === manager) {
+                    manager.readCardNo {
+                        if (!KeyValueManager.config.cardSetExpand.enable || cardSetExpandManager !== manager) {
                             AliLogManager.log(
                                 "刷卡流程",
                                 "初始化initCard",
                                 "结束刷卡了2"
                             )
                             // Leaves only this callback; the outer loop then ends on its own
-                            // enable check.
+                            // check.
                             return@readCardNo
                         }
                         AliLogManager.log(
@@ -291,7 +299,7 @@ class MainActivity : Hilt_MainActivity() {
                     "异常:串口" + ReadComStr + "  msg:" + ThrowableUtils.getFullStackTrace(e)
                 )
             }
-        }
+        }.invokeOnCompletion { dispatcher.close() }
     }
 
     /**
@@ -376,6 +384,7 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     override fun onPause() {
+        cameraOpenJob?.cancel()
         attendanceViewModel.cameraManager.release()
         super.onPause()
     }

@@ -11,6 +11,7 @@ import com.oblenix.terminal.AttEnv.ttsReady
 import com.oblenix.terminal.application.MyApplication
 import com.oblenix.terminal.data.AllDataRepository
 import com.oblenix.terminal.data.room.CustomDatabase
+import com.oblenix.terminal.data.room.entity.AdsEntity
 import com.oblenix.terminal.data.room.entity.CardSet
 import com.oblenix.terminal.data.room.entity.GateSet
 import com.oblenix.terminal.util.datastore.KeyValueManager
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowTextToSpeech
 
 /** Shared by the card, screen and rule tests. */
@@ -108,6 +110,29 @@ class CardAttendanceTest {
         swipe(25, "C0A1B2C4") // t-1002, blocked all day every day by the data's rule
         assertTrue(TestEnv.waitFor { tts.lastSpokenText == "无效打卡时段" && vm.uiAttUser.value?.text == "无效打卡时段" })
         assertFalse(TestEnv.waitFor(1500) { io { repo.findAllTeacherAttList() }.isNotEmpty() || gateFile.length() > 0 })
+    }
+
+    @Test
+    fun configChangeLeavesOneReaderPerPort() {
+        loadAllData(35)
+        KeyValueManager.config = KeyValueManager.config.copy(cardSetExpand = CardSet(true, 36))
+        File(TestEnv.serialDir, "ttyS36").createNewFile()
+        val activity = startActivity()
+        val tts = ttsReady()
+        activity.initSerialPort() // what a config_action does
+        swipe(35, "FFFF0035")
+        swipe(36, "FFFF0036")
+        fun refused() = tts.spokenTextList.count { it == "该卡未授权" }
+        assertTrue(TestEnv.waitFor { refused() >= 2 })
+        assertFalse(TestEnv.waitFor(1500) { refused() > 2 })
+    }
+
+    @Test
+    fun adsWithoutPicturesRestInsteadOfSpinning() {
+        val repo = loadAllData(34)
+        io { repo.saveAllAds(listOf(AdsEntity("ad-1", url = null))) }
+        startActivity()
+        assertTrue(TestEnv.waitFor(3000) { ShadowLog.getLogs().any { it.msg.endsWith("standPicTimer: 暂无待播放内容,休息一下") } })
     }
 
     @Test

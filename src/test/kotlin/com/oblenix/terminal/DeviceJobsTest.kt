@@ -1,6 +1,7 @@
 package com.oblenix.terminal
 
 import android.content.Intent
+import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import com.blankj.utilcode.util.CacheDiskStaticUtils
@@ -12,9 +13,11 @@ import com.oblenix.terminal.service.CheckAliveService
 import com.oblenix.terminal.util.datastore.KeyValueManager
 import com.oblenix.terminal.util.face.FacePassManager
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowTextToSpeech
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +59,22 @@ class DeviceJobsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(MainActivity::class.java.name, app.nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun cameraOpensThreeSecondsAfterResumeAndNotAfterPause() {
+        val cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val camera = controller.get().attendanceViewModel.cameraManager
+        val looper = shadowOf(Looper.getMainLooper())
+        controller.pause()
+        looper.idleFor(Duration.ofSeconds(4))
+        assertFalse(camera.isOpen)
+        controller.resume()
+        looper.idleFor(Duration.ofSeconds(4))
+        assertTrue(camera.isOpen)
+        FacePassManager.faceTokenData.removeObservers(controller.get())
     }
 
     @Test

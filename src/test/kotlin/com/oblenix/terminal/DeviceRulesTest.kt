@@ -1,19 +1,28 @@
 package com.oblenix.terminal
 
+import android.Manifest
+import android.os.Build
 import com.oblenix.terminal.data.AllDataRepository
 import com.oblenix.terminal.data.room.CustomDatabase
 import com.oblenix.terminal.data.room.entity.TerminalConfig
 import com.oblenix.terminal.service.ExpandFunManager
 import com.oblenix.terminal.util.datastore.KeyValueManager
 import com.oblenix.terminal.viewmodels.AttendanceViewModel
+import com.oblenix.util.apputil.DeviceUtils
+import com.oblenix.util.apputil.PremissManager
+import com.oblenix.util.apputil.SmtManager
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 private fun hexOf(b: ByteArray) = b.joinToString("") { "%02X".format(it) }
@@ -41,6 +50,27 @@ class DeviceRulesTest {
         val cases = mapOf(1 to "01000D", 2 to "02000D", 4 to "08000D", 5 to "10000D", 8 to "80000D",
             9 to "00010D", 11 to "00040D", 12 to "00080D", 19 to "04000D", 38 to "20000D", 58 to "00020D", 68 to "08000D")
         cases.forEach { (channel, cmd) -> assertEquals("px $channel", cmd, hexOf(ExpandFunManager.createPxAreaCmd(channel))) }
+    }
+
+    @Test
+    fun deviceCodeIsNotTheSerialPlaceholder() {
+        assertNotEquals(Build.UNKNOWN, DeviceUtils.getCPUSerial(RuntimeEnvironment.getApplication()))
+    }
+
+    @Test
+    fun permissionAskedIsTheOneRequested() {
+        var granted = false
+        PremissManager.request(Manifest.permission.CAMERA) { granted = true }
+        assertFalse(granted) // not until the user allows it
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity) // the prompt
+    }
+
+    @Test
+    fun bootDaysWithNoDayOnEnd() {
+        val days = (1..7).joinToString(",", "{", "}") { "\"w$it\":false" }
+        val setting = thread(isDaemon = true) { SmtManager.setBootTime(days, "07:00", "19:00") }
+        setting.join(3000)
+        assertFalse(setting.isAlive)
     }
 
     @Test

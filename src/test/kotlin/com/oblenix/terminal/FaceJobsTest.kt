@@ -66,10 +66,14 @@ class FaceJobsTest {
         val oldStu = onIo { repo.findAllStudentAttList() }.map { it.id }
         val tokens = listOf(TEACHER, STUDENT, PARENT)
         tokens.forEach { FacePassManager.faceTokenData.value = it }
-        assertTrue(TestEnv.waitFor { tokens.all { MyApplication.attListOneMinuteMap.containsKey(it) } })
+        fun newTea() = onIo { repo.findAllTeacherAttList() }.filter { it.id !in oldTea }
+        fun newStu() = onIo { repo.findAllStudentAttList() }.filter { it.id !in oldStu }
+        assertTrue(TestEnv.waitFor {
+            tokens.all { MyApplication.attListOneMinuteMap.containsKey(it) } && newTea().isNotEmpty() && newStu().size >= 2
+        })
         val photo = Regex("/terminal/\\d{6}/school-001/\\d{10}\\.jpg")
-        val tea = onIo { repo.findAllTeacherAttList() }.filter { it.id !in oldTea }
-        val stu = onIo { repo.findAllStudentAttList() }.filter { it.id !in oldStu }
+        val tea = newTea()
+        val stu = newStu()
         assertEquals(setOf("t-1001"), tea.map { it.memberId }.toSet())
         assertEquals(setOf("s-2001", "s-2003"), stu.map { it.memberId }.toSet())
         assertTrue(tea.all { it.type == "2" && photo.matches(it.pic) } && stu.all { it.type == "2" && photo.matches(it.pic) })
@@ -86,6 +90,13 @@ class FaceJobsTest {
         assertEquals(face("p-3001"), vm.uiAttUser.value?.pic)
         assertFalse(TestEnv.waitFor(1000) { spoken() > said })
         assertEquals(stu.size, onIo { repo.findAllStudentAttList() }.count { it.id !in oldStu })
+        // out of the minute, the teacher's face twice while the first scan still holds the screen (3 s): one record
+        MyApplication.attListOneMinuteMap.remove(TEACHER)
+        val teaBefore = newTea().size
+        vm.faceAttendance(TEACHER)
+        assertTrue(TestEnv.waitFor { newTea().size > teaBefore })
+        vm.faceAttendance(TEACHER)
+        assertFalse(TestEnv.waitFor(1500) { newTea().size > teaBefore + 1 })
         FacePassManager.faceTokenData.removeObservers(activity)
         FacePassManager.faceTokenData.value = NO_FACE
     }

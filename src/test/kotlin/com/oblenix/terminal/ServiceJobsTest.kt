@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.VolumeUtils
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.oblenix.terminal.data.room.entity.AttExceptionEntity
@@ -36,6 +37,7 @@ import com.oblenix.util.apputil.SmtManager
 import com.oblenix.util.mmkv.AttPicManager
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -124,6 +126,7 @@ class ServiceJobsTest {
 
             val unbound = JsonParser.parseString(original).asJsonObject
             unbound.getAsJsonObject("config").addProperty("schoolId", "")
+            unbound.getAsJsonObject("config").add("bootTimeList", JsonArray())
             server.setData(unbound.toString())
             svc.getAllData()
             assertTrue(TestEnv.waitFor { events.get() == 2 })
@@ -131,6 +134,11 @@ class ServiceJobsTest {
                 assertEquals(0L, repo.findAllStudentCount() + repo.findAllTeacherCount() + repo.findAllCardCount())
                 assertTrue(repo.findAllFaceList().isEmpty() && repo.findALlAdsList().isEmpty())
             }
+            // no boot times: off at the end of work, on at its start
+            assertEquals(listOf("19:00", "07:00", "1"), SmtManager.smdt!!.timingSwitch)
+            // an event posted without suspending reaches the subscriber too, once the screens' subscribers took the last
+            assertTrue(TestEnv.waitFor { FlowEventBus.tryPost("config_action", "") })
+            assertTrue(TestEnv.waitFor { events.get() == 3 })
         } finally {
             server.setData(original)
             sub.cancel()
@@ -243,6 +251,16 @@ class ServiceJobsTest {
             "aliase" to "", "classId" to "c-1", "className" to "一年级1班", "classAliase" to "一(1)班",
             "classListenName" to "一年级一班", "speakText" to text, "speechTime" to "2025-04-16 07:30:00")))
         assertTrue(TestEnv.waitFor(8000) { text in tts.spokenTextList })
+    }
+
+    @Test
+    fun speechGoesOnWhenTheEngineFailsToStart() {
+        TTSManager.destroy() // as the screen's pause does
+        TTSManager.init(app)
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.ERROR)
+        val speaking = thread(isDaemon = true) { TTSManager.speak("请到校门口") }
+        speaking.join(3000)
+        assertFalse(speaking.isAlive)
     }
 
     @Test

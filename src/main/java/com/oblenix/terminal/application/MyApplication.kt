@@ -8,6 +8,7 @@ import com.oblenix.util.apputil.SmtManager
 import com.oblenix.util.ext.initLogger
 import com.tencent.bugly.crashreport.CrashReport
 import dagger.hilt.android.HiltAndroidApp
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KProperty
 
 /**
@@ -25,7 +26,7 @@ class MyApplication : Hilt_MyApplication() {
 			return instance
 		}
 
-		val attListOneMinuteMap = mutableMapOf<String, Long>() //一分钟内的考勤记录Map
+		val attListOneMinuteMap = ConcurrentHashMap<String, Long>() //一分钟内的考勤记录Map
 	}
 
 	init {
@@ -35,9 +36,10 @@ class MyApplication : Hilt_MyApplication() {
 
 	override fun onCreate() {
 		super.onCreate()
-		initBugly()
 		initLogger()
 		KeyValueManager.init(this)
+		// Reads KeyValueManager.mac, so this must stay after KeyValueManager.init.
+		initBugly()
 		FailFaceManager.init(this) //识别失败的图片存储
 
 		// Reads KeyValueManager.mac, so this must stay after KeyValueManager.init.

@@ -100,7 +100,8 @@ class CheckAliveService : Hilt_CheckAliveService() {
      * the stored heartbeat is older than 5 seconds.
      */
     private fun checkTimer(){
-        lifecycleScope.launch(context = newSingleThreadContext("checkAppAlive")) {
+        val dispatcher = newSingleThreadContext("checkAppAlive")
+        lifecycleScope.launch(context = dispatcher) {
             if (aliveFlag.not())return@launch
             delay(1000 * 10)
             while (true){
@@ -132,7 +133,7 @@ class CheckAliveService : Hilt_CheckAliveService() {
                 if (aliveFlag.not())return@launch
                 delay(1000 * 10)
             }
-        }
+        }.invokeOnCompletion { dispatcher.close() }
 
     }
 }

@@ -213,9 +213,9 @@ fun MyService.initConfig(config: TerminalConfig) {
     VolumeUtils.setVolume(STREAM_MUSIC, safeVolume, 0)
     //设置开关机时间
     var bootTime = config.workBeginTime
-    // Both times start from workBeginTime. They are replaced only when both computed values are
-    // non-empty, and otherwise stay as that fallback.
-    var shutdownTime = config.workBeginTime
+    // Boot starts from workBeginTime and shutdown from workEndTime. They are replaced only when
+    // both computed values are non-empty, and otherwise stay as that fallback.
+    var shutdownTime = config.workEndTime
     val (boot, shutdown) = computedBootTime(config)
     if (!StringUtils.isEmpty(boot) && !StringUtils.isEmpty(shutdown)) {
         bootTime = boot!!

@@ -25,7 +25,9 @@ import com.drake.net.Post
 import com.google.gson.Gson
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import mcv.facepass.FacePassException
@@ -35,7 +37,8 @@ import mcv.facepass.FacePassException
  * 获取上报播读任务
  */
 fun MyService.speechTimer() {
-    lifecycleScope.launch(newSingleThreadContext("speech-job"))
+    val dispatcher = newSingleThreadContext("speech-job")
+    lifecycleScope.launch(dispatcher)
     {
         while (true) {
             // The poll waits 2 seconds before each request, so speech requests start 2 seconds
@@ -55,7 +58,7 @@ fun MyService.speechTimer() {
                 AliLogManager.log("定时任务==获取扫码打卡报读队列(2秒)", "speechTimer", "异常:$exception")
             }
         }
-    }
+    }.invokeOnCompletion { dispatcher.close() }
 }
 
 /**
@@ -65,7 +68,8 @@ fun MyService.speechTimer() {
  * 2.全量数据未获取成功时 重新获取全量数据
  */
 fun MyService.heartTimer() {
-    lifecycleScope.launch(newSingleThreadContext("heart-job"))
+    val dispatcher = newSingleThreadContext("heart-job")
+    lifecycleScope.launch(dispatcher)
     {
         // First heartbeat is 30 seconds after start. The full-data retry below runs even without a
         // network check.
@@ -86,7 +90,7 @@ fun MyService.heartTimer() {
             }
             delay(30 * 1000)
         }
-    }
+    }.invokeOnCompletion { dispatcher.close() }
 }
 
 /**
@@ -95,7 +99,8 @@ fun MyService.heartTimer() {
  * @return [Unit]
  */
 fun MyService.faceTimer() {
-    lifecycleScope.launch(newSingleThreadContext("face-job"))
+    val dispatcher = newSingleThreadContext("face-job")
+    lifecycleScope.launch(dispatcher)
     {
         while (true) {
             delay(60 * 1000)
@@ -161,7 +166,7 @@ fun MyService.faceTimer() {
                 }
             }
         }
-    }
+    }.invokeOnCompletion { dispatcher.close() }
 }
 
 /**
@@ -210,25 +215,24 @@ fun MyService.checkTokenInvalid() {
  * @return [Unit]
  */
 fun MyService.upAtt() {
-    lifecycleScope.launch(newSingleThreadContext("up-att-job"))
+    val dispatcher = newSingleThreadContext("up-att-job")
+    lifecycleScope.launch(dispatcher)
     {
         delay(10 * 1000)
         while (true)
         {
-            // Each upload call launches its own IO coroutine and returns at once, so this loop
-            // does not wait for the uploads to finish.
+            // Each upload call launches its own IO coroutine; this loop waits for all three before
+            // its next round, so rows still being posted are not posted again.
             if (KeyValueManager.config.schoolId.isNotEmpty() && NetworkUtils.isAvailable()) {
-                upStuAtt()
-                upTeaAtt()
-                upExAtt()
+                listOf(upStuAtt(), upTeaAtt(), upExAtt()).joinAll()
             }
             delay(10 * 1000)
         }
-    }
+    }.invokeOnCompletion { dispatcher.close() }
 }
 
-fun MyService.upTeaAtt() {
-    lifecycleScope.launch(Dispatchers.IO) {
+fun MyService.upTeaAtt(): Job {
+    return lifecycleScope.launch(Dispatchers.IO) {
         try {
             val list = allDataRepository.findAllTeacherAttList()
             if (list.isNullOrEmpty()) {
@@ -253,8 +257,8 @@ fun MyService.upTeaAtt() {
     }
 }
 
-fun MyService.upStuAtt() {
-    lifecycleScope.launch(Dispatchers.IO) {
+fun MyService.upStuAtt(): Job {
+    return lifecycleScope.launch(Dispatchers.IO) {
         try {
             val list = allDataRepository.findAllStudentAttList()
             if (list.isNullOrEmpty()) {
@@ -277,8 +281,8 @@ fun MyService.upStuAtt() {
     }
 }
 
-fun MyService.upExAtt() {
-    lifecycleScope.launch(Dispatchers.IO) {
+fun MyService.upExAtt(): Job {
+    return lifecycleScope.launch(Dispatchers.IO) {
         try {
             val list = allDataRepository.findAllExceptionAttList()
             if (list.isNullOrEmpty()) {
@@ -305,7 +309,8 @@ fun MyService.upExAtt() {
  * @return [Unit]
  */
 fun MyService.upAttPicTimer() {
-    lifecycleScope.launch(newSingleThreadContext("up-att-pic-job"))
+    val dispatcher = newSingleThreadContext("up-att-pic-job")
+    lifecycleScope.launch(dispatcher)
     {
         delay(10 * 1000)
         while (true) {
@@ -339,7 +344,7 @@ fun MyService.upAttPicTimer() {
             }
             delay(10 * 1000)
         }
-    }
+    }.invokeOnCompletion { dispatcher.close() }
 }
 
 fun MyService.delInvalidPic() {

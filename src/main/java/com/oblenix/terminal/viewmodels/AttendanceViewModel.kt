@@ -35,6 +35,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Calendar
+import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -82,8 +83,8 @@ class AttendanceViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 // attFlag is true when this token has no save stamped in the last 60 s. The stamp
-                // is written only after every person has been handled. A repeat scan within the
-                // minute still shows and speaks, but it saves no record and keeps no photo file.
+                // is written once a person is found, before anyone is handled. A repeat scan within
+                // the minute still shows and speaks, but it saves no record and keeps no photo file.
                 val userFace = allDataRepository.findUserFaceByToken(faceToken)
                 //            是否需要保存记录和图片
                 val attFlag =
@@ -108,6 +109,10 @@ class AttendanceViewModel @Inject constructor(
                 if (teacher == null && stuList.isEmpty()) {
 
                     return@launch
+                }
+                // Stamped before the 3 s delays below, so a repeat scan during them saves nothing.
+                if (attFlag) {
+                    MyApplication.attListOneMinuteMap[faceToken] = System.currentTimeMillis()
                 }
 
                 // One photo path is shared by the teacher and by every student in this scan.
@@ -158,11 +163,6 @@ class AttendanceViewModel @Inject constructor(
                         TTSManager.speak("无效打卡时段")
                     }
                     delay(3000)
-                }
-                // Stamping after the loop makes the one-minute window start when this scan
-                // finishes.
-                if (attFlag) {
-                    MyApplication.attListOneMinuteMap[faceToken] = System.currentTimeMillis()
                 }
 
 
@@ -505,7 +505,7 @@ class AttendanceViewModel @Inject constructor(
             FlowEventBus.post("pc_read_action", jsonObject)
         }
     }
-    val reportCheckMap = HashMap<String, Long>()
+    val reportCheckMap = ConcurrentHashMap<String, Long>()
 
 
 
@@ -545,8 +545,9 @@ class AttendanceViewModel @Inject constructor(
 
     private fun startPlayAds() {
         // Each carousel runs on its own dedicated thread and loops until viewModelScope is
-        // cancelled.
-        viewModelScope.launch(newSingleThreadContext("carousel-stand-job")) {
+        // cancelled, which then closes the thread.
+        val dispatcher = newSingleThreadContext("carousel-stand-job")
+        viewModelScope.launch(dispatcher) {
             while (true) {
                 val  list = try {
                     allDataRepository.findALlAdsList()
@@ -571,6 +572,7 @@ class AttendanceViewModel @Inject constructor(
                     "广告:${list1.size}"
                 )
 
+                var played = false
                 for (ads in list1) {
                     val picList =
                         ads.url?.let {
@@ -589,10 +591,12 @@ class AttendanceViewModel @Inject constructor(
                         // playTime. Announcements post first and then wait.
                         delay(ads.playTime * 1000L)
                         standPicUrl.postValue(it)
+                        played = true
                     }
                 }
-                if (list1.isEmpty()) {
-                    announcementPicUrl.postValue("")
+                // Also when the type-1 ads hold no picture (a null url or an empty list).
+                if (!played) {
+                    standPicUrl.postValue("")
                     AliLogManager.log(
                         "待机图播放",
                         "standPicTimer",
@@ -602,12 +606,13 @@ class AttendanceViewModel @Inject constructor(
                 }
 
             }
-        }
+        }.invokeOnCompletion { dispatcher.close() }
 
     }
 
     private fun startPlayAnnouncement() {
-        viewModelScope.launch(newSingleThreadContext("carousel-announcement-job")) {
+        val dispatcher = newSingleThreadContext("carousel-announcement-job")
+        viewModelScope.launch(dispatcher) {
             while (true) {
                 val  list = try {
                     allDataRepository.findALlAdsList()
@@ -669,7 +674,7 @@ class AttendanceViewModel @Inject constructor(
                 }
 
             }
-        }
+        }.invokeOnCompletion { dispatcher.close() }
 
     }
 

@@ -21,20 +21,24 @@ object DeviceUtils {
         val bufferedReader = LineNumberReader(input)
         var line: String? = null
         var i = 0
-        while (i < 101) {
-            line = bufferedReader.readLine()
-            if (line != null) {
-                if (line.indexOf("Serial") > -1) {
-                    // Keeps the text after the first colon, trimmed, so "Serial : 1234" gives
-                    // "1234".
-                    cpuAddress =
-                        line.substring(line.indexOf(":") + 1, line.length).trim()
+        try {
+            while (i < 101) {
+                line = bufferedReader.readLine()
+                if (line != null) {
+                    if (line.indexOf("Serial") > -1) {
+                        // Keeps the text after the first colon, trimmed, so "Serial : 1234" gives
+                        // "1234".
+                        cpuAddress =
+                            line.substring(line.indexOf(":") + 1, line.length).trim()
+                    }
                 }
+                i++
             }
-            i++
+        } finally {
+            input.close()
+            bufferedReader.close()
+            process.destroy()
         }
-        input.close()
-        bufferedReader.close()
         Log.d("---mac2", "" + cpuAddress)
         //如果cpu为0000000000000000,获取sn2
         if (cpuAddress == "0000000000000000") {
@@ -53,10 +57,11 @@ object DeviceUtils {
         var ret: String = ""
         val serial = "0000000000000000"
         try {
-            // From API 26, Build.SERIAL is used directly. Below that, four system properties are
-            // tried in order, and the first non-empty one wins.
+            // From API 26, Build.SERIAL is used directly; its placeholder "unknown" counts as no
+            // serial. Below that, four system properties are tried in order, and the first
+            // non-empty one wins.
             if (Build.VERSION.SDK_INT >= 26) {
-                ret = Build.SERIAL
+                ret = Build.SERIAL.takeUnless { it == Build.UNKNOWN } ?: serial
             } else {
                 val c = Class.forName("android.os.SystemProperties")
                 //一个参数的get方法反射
@@ -114,8 +119,8 @@ object DeviceUtils {
             Log.d("---mac4", "" + macAddress)
             //如果前面获取到的mac没数据,那么后面再根据接口那种方式获取一次.
             if (macAddress=="02:00:00:00:00:00"){
-                // Every interface with a hardware address overwrites macAddress, so the last one
-                // enumerated wins.
+                // Every interface with a hardware address overwrites macAddress until the Wi-Fi
+                // one, wlan0, is reached; without wlan0 the last one enumerated wins.
                 var enumeration= NetworkInterface.getNetworkInterfaces()
                 while(enumeration.hasMoreElements()){
                     var wifiInterface=enumeration.nextElement()
@@ -132,6 +137,7 @@ object DeviceUtils {
                         }
                         macAddress=buf.toString()
                         Log.d("---mac", "interfaceName="+wifiInterface.name+", mac="+macAddress)
+                        if (wifiInterface.name == "wlan0") break
                     }
                 }
             }

@@ -1,12 +1,10 @@
 package com.oblenix.util.apputil
 
-import android.Manifest
-
 import com.blankj.utilcode.util.PermissionUtils
 
 import timber.log.Timber
 
-// 请求麦克风权限,想请求啥直接改RECORD_AUDIO
+// 请求传入的权限
 object PremissManager {
     fun request(permission:String,sus:()->Unit){
         var isGranted = PermissionUtils.isGranted(permission)
@@ -17,7 +15,7 @@ object PremissManager {
             sus()
             return
         }
-        PermissionUtils.permission(Manifest.permission.RECORD_AUDIO).callback(object :
+        PermissionUtils.permission(permission).callback(object :
             PermissionUtils.SimpleCallback {
             override fun onGranted() {
                 Timber.e("同意权限")

@@ -124,7 +124,8 @@ object SmtManager {
         val map = Gson().fromJson(runWeekDay, Map::class.java)
         // 中间变量,从当前天开始,是否有执行
         var weekFlag = true
-        while (weekFlag){// 一直轮询,从周一到周日循环,直到找到执行的哪一天就终止
+        var days = 0
+        while (weekFlag && days++ < 7){// 轮询,从周一到周日循环,直到找到执行的哪一天就终止,最多一周
             // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday). Sunday reads w2, Friday reads w7 and
             // Saturday reads w1.
             var tagW = if (now == 0|| now == 7){ // now为0或7时取w1
@@ -136,7 +137,8 @@ object SmtManager {
             if (tagW){ // 如果这一天有执行开关机,结束查找
                 weekFlag = false
             }
-            // The loop stops at the first day marked true and wraps from 7 back to 1.
+            // The loop stops at the first day marked true, or after all seven days, and wraps from
+            // 7 back to 1.
             if (now <7){
                 ++now
             }else{

@@ -36,12 +36,12 @@ object CameraUtils {
         val image = YuvImage(data, ImageFormat.NV21, 640, 480, null)
         val file = File(fileName)
         try {
-            val fileOutputStream = FileOutputStream(file)
-            image.compressToJpeg(
-                Rect(0, 0, image.width, image.height), 50,
-                fileOutputStream
-            )
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                image.compressToJpeg(
+                    Rect(0, 0, image.width, image.height), 50,
+                    fileOutputStream
+                )
+            }
             // The unrotated JPEG is decoded back from disk, and that file is overwritten with the
             // rotated image below.
             val bitmap = BitmapFactory.decodeFile(file.absolutePath)
@@ -58,11 +58,11 @@ object CameraUtils {
                 return
             }
             // Same path again, now holding the rotated JPEG at quality 50.
-            val fileOutputStream1 = FileOutputStream(file)
-            rotateBitmap?.compress(
-                Bitmap.CompressFormat.JPEG, 50, fileOutputStream1
-            )
-            fileOutputStream1.close()
+            FileOutputStream(file).use { fileOutputStream1 ->
+                rotateBitmap?.compress(
+                    Bitmap.CompressFormat.JPEG, 50, fileOutputStream1
+                )
+            }
             val currentTime = System.currentTimeMillis()
             Timber.e("拍照时间是"+ (currentTime - currentTimeMillis))
             Timber.e("抓拍检测--保存照片成功--$fileName 时间是${currentTime - currentTimeMillis}")

@@ -10,12 +10,13 @@ import kotlinx.coroutines.flow.SharedFlow
  */
 object FlowEventBus {
     /**
-     * One flow per action key, created on first use, with no replay and no buffer.
+     * One flow per action key, created on first use, with no replay and room for one value that
+     * its subscribers have not taken yet.
      */
     private val bus: HashMap<String, MutableSharedFlow<*>> = HashMap()
     private fun <T : Any> with(key: String): MutableSharedFlow<T> {
         if (!bus.containsKey(key)) {
-            bus[key] = MutableSharedFlow<T>()
+            bus[key] = MutableSharedFlow<T>(extraBufferCapacity = 1)
         }
         // Unchecked cast: callers using the same key must agree on T.
         return bus[key] as MutableSharedFlow<T>
@@ -26,16 +27,16 @@ object FlowEventBus {
     }
 
     /**
-     * Suspends until every current subscriber takes the value. With no subscriber the value is
-     * dropped.
+     * Suspends while an earlier value still waits for a current subscriber. With no subscriber the
+     * value is dropped.
      */
     suspend fun <T : Any> post(action: String, data: T) {
         with<T>(action).emit(data)
     }
 
     /**
-     * Returns false when a subscriber is still busy with an earlier value, since the flow has no
-     * buffer.
+     * Returns false when an earlier value still waits for a subscriber, since the flow buffers
+     * only one.
      */
     fun <T : Any> tryPost(action: String, data: T): Boolean {
         return with<T>(action).tryEmit(data)

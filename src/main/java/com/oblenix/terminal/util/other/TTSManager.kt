@@ -1,6 +1,7 @@
 package com.oblenix.terminal.util.other
 
 import android.content.Context
+import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
 import com.oblenix.terminal.service.ExpandFunManager
@@ -17,16 +18,23 @@ import timber.log.Timber
  */
 object TTSManager {
     private var tts: TextToSpeech? = null
+    @Volatile
     private var isSpeakReady: Boolean = false
+    @Volatile
+    private var isInitFailed: Boolean = false
     var speakWords: String = ""
 
     /**
-     * Engine start-up is asynchronous. speak() waits on the flag set here.
+     * Engine start-up is asynchronous. speak() waits on the flags set here. The language can only
+     * be set once the engine has started.
      */
     private val ttsListener: TextToSpeech.OnInitListener =
         TextToSpeech.OnInitListener { status: Int ->
             if ((status == TextToSpeech.SUCCESS) && (tts != null)) {
+                tts?.language = Locale.CHINA
                 isSpeakReady = true
+            } else {
+                isInitFailed = true
             }
 
         }
@@ -38,9 +46,9 @@ object TTSManager {
      */
     fun init(application: Context) {
         Timber.e("tts开始初始化语音报读")
+        isInitFailed = false
         tts = TextToSpeech(application, ttsListener)
         tts?.setSpeechRate(1F)
-        tts?.language = Locale.CHINA
         tts?.setOnUtteranceProgressListener(ttsProgressListener)
     }
 
@@ -75,7 +83,8 @@ object TTSManager {
         this.speakWords = words
 
         //等待tts初始化完毕后才可以播报
-        while (!isSpeakReady) {
+        // Not on the main thread, which delivers the init result, nor once the engine failed to start.
+        while (!isSpeakReady && !isInitFailed && Looper.myLooper() != Looper.getMainLooper()) {
             Thread.sleep(50)
         }
 
@@ -97,6 +106,7 @@ object TTSManager {
      * TTS实例释放
      */
     fun destroy() {
+        isSpeakReady = false
         tts?.stop()
         tts?.shutdown()
         Timber.e("tts结束语音报读")

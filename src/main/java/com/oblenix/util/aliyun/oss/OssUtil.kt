@@ -19,7 +19,7 @@ object OssUtil {
 
     /**
      * A new client is built on every call and stored in ossClient. If construction throws, the
-     * error is only logged, and the previously stored client (or null) is returned.
+     * error is logged and thrown on, so no client with older credentials is used.
      */
     fun getOSSclient(context: Context, ossBean: OssBeans): OSSClient? {
         Timber.e(
@@ -55,6 +55,7 @@ object OssUtil {
             Timber.e(
                 "hxgOSS 观察  -uploadeImg ossTime 不等于 ossClient 报错  ${e.message}"
             )
+            throw e
         }
         Timber.e(
             "OSS 观察  -uploadeImg ossTime 不等于 ossClient ${ossClient}"
@@ -116,7 +117,7 @@ object OssUtil {
                 onFailure.invoke(Exception("putObject == null 或者 putObject.statusCode != 200 $objectResult"))
             } else {
                 objectResult.objectContent
-                File(filePath).writeBytes(objectResult.objectContent.readBytes())
+                objectResult.objectContent.use { File(filePath).writeBytes(it.readBytes()) }
                 onSuccess.invoke()
             }
         } catch (e: Exception) {
