@@ -1,5 +1,9 @@
 package com.oblenix.terminal.data.room.entity
 
+/** Area type codes (AreaSet.areaType). */
+const val AREA_TYPE_ANKE = 1
+const val AREA_TYPE_PX = 2
+
 /**
  * Every property has a default, so a config can be built with no arguments. Default objects such
  * as cardSet and gateSet are created fresh for each instance, never shared between configs.
