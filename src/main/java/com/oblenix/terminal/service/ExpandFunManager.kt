@@ -2,6 +2,7 @@ package com.oblenix.terminal.service
 
 import com.oblenix.serialport.ByteUtil
 import com.oblenix.serialport.SerialPort
+import com.oblenix.terminal.data.room.entity.AREA_TYPE_ANKE
 import com.oblenix.terminal.util.aliyun.log.AliLogManager
 import com.oblenix.terminal.util.datastore.KeyValueManager
 import com.oblenix.util.apputil.SmtManager
@@ -16,13 +17,13 @@ object ExpandFunManager {
     val rmj_new = ByteUtil.hexStr2bytes("680A00FF140103001716") // 右开
     val AREA_ANKE_CLOSE = ByteUtil.hexStr2bytes("AA0300FC") // 关闭区域通信协议包
     // 开通道   第1-4通道 以此对应0x01、0x02、0x04、0x08
-    val a = byteArrayOf(0x01, 0x00, 0x0d)
+    val pxOpenChannels1To4 = byteArrayOf(0x01, 0x00, 0x0d)
     // 开通道   第5-8通道 以此对应0x10、0x20、0x40、0x80
-    val c = byteArrayOf(0x10, 0x00, 0x0d)
+    val pxOpenChannels5To8 = byteArrayOf(0x10, 0x00, 0x0d)
     // 开通道   第9-12通道 以此对应0x01、0x02、0x04、0x08
-    val d = byteArrayOf(0x00, 0x01, 0x0d)
+    val pxOpenChannels9To12 = byteArrayOf(0x00, 0x01, 0x0d)
     // 关闭全部
-    val aa = byteArrayOf(0x00, 0x00, 0x0d)
+    val pxCloseAll = byteArrayOf(0x00, 0x00, 0x0d)
 
 
     // 打开门闸
@@ -85,7 +86,7 @@ object ExpandFunManager {
             // Area boards use 9600 baud, unlike the 115200 used by the gate module.
             cardSerialPort = SerialPort(File("/dev/ttyS" + areaSet.serialPort), 9600, 0)
             // areaType 1 selects the Anke packet; any other value selects the Px one.
-            val areaCmd = if (areaSet.areaType == 1) {
+            val areaCmd = if (areaSet.areaType == AREA_TYPE_ANKE) {
                 createAnkeAreaCmd(channel)
             } else {
                 createPxAreaCmd(channel)
@@ -108,7 +109,7 @@ object ExpandFunManager {
             val outputStream = cardSerialPort?.outputStream
             // Both packets are always sent, whatever areaType is: first the all-off packet, then
             // the close packet built for the channel.
-            outputStream?.write(aa)
+            outputStream?.write(pxCloseAll)
             outputStream?.write(createAnkeAreaCmd(channel, false))
             outputStream?.close()
             cardSerialPort?.close()
@@ -126,118 +127,118 @@ object ExpandFunManager {
     fun createAnkeAreaCmd(channel: Int, isOpen: Boolean = true): ByteArray {
         // Builds "AA03" + bank + two-digit channel + end byte, e.g. channel 35 opening gives AA 03
         // 02 03 FF and closing gives AA 03 02 03 FC.
-        val findChannelAdress = findChannelAdress(channel)
+        val address = findChannelAddress(channel)
         when (findChannel(channel)) {
             1 -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "01")
+                    return findOpenChannel(address, "01")
                 } else {
-                    return findCloseChannel(findChannelAdress, "01")
+                    return findCloseChannel(address, "01")
                 }
             }
             2 -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "02")
+                    return findOpenChannel(address, "02")
                 } else {
-                    return findCloseChannel(findChannelAdress, "02")
+                    return findCloseChannel(address, "02")
                 }
             }
             3 -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "03")
+                    return findOpenChannel(address, "03")
                 } else {
-                    return findCloseChannel(findChannelAdress, "03")
+                    return findCloseChannel(address, "03")
                 }
             }
             4 -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "04")
+                    return findOpenChannel(address, "04")
                 } else {
-                    return findCloseChannel(findChannelAdress, "04")
+                    return findCloseChannel(address, "04")
                 }
             }
             5 -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "05")
+                    return findOpenChannel(address, "05")
                 } else {
-                    return findCloseChannel(findChannelAdress, "05")
+                    return findCloseChannel(address, "05")
                 }
             }
             6 -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "06")
+                    return findOpenChannel(address, "06")
                 } else {
-                    return findCloseChannel(findChannelAdress, "06")
+                    return findCloseChannel(address, "06")
                 }
             }
             7 -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "07")
+                    return findOpenChannel(address, "07")
                 } else {
-                    return findCloseChannel(findChannelAdress, "07")
+                    return findCloseChannel(address, "07")
                 }
             }
             8 -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "08")
+                    return findOpenChannel(address, "08")
                 } else {
-                    return findCloseChannel(findChannelAdress, "08")
+                    return findCloseChannel(address, "08")
                 }
             }
             9 -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "09")
+                    return findOpenChannel(address, "09")
                 } else {
-                    return findCloseChannel(findChannelAdress, "09")
+                    return findCloseChannel(address, "09")
                 }
             }
             10 -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "0A")
+                    return findOpenChannel(address, "0A")
                 } else {
-                    return findCloseChannel(findChannelAdress, "0A")
+                    return findCloseChannel(address, "0A")
                 }
             }
             11 -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "0B")
+                    return findOpenChannel(address, "0B")
                 } else {
-                    return findCloseChannel(findChannelAdress, "0B")
+                    return findCloseChannel(address, "0B")
                 }
             }
             12 -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "0C")
+                    return findOpenChannel(address, "0C")
                 } else {
-                    return findCloseChannel(findChannelAdress, "0C")
+                    return findCloseChannel(address, "0C")
                 }
             }
             13 -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "0D")
+                    return findOpenChannel(address, "0D")
                 } else {
-                    return findCloseChannel(findChannelAdress, "0D")
+                    return findCloseChannel(address, "0D")
                 }
             }
             14 -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "0E")
+                    return findOpenChannel(address, "0E")
                 } else {
-                    return findCloseChannel(findChannelAdress, "0E")
+                    return findCloseChannel(address, "0E")
                 }
             }
             15 -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "0F")
+                    return findOpenChannel(address, "0F")
                 } else {
-                    return findCloseChannel(findChannelAdress, "0F")
+                    return findCloseChannel(address, "0F")
                 }
             }
             else -> {
                 if (isOpen) {
-                    return findChannel(findChannelAdress, "10")
+                    return findOpenChannel(address, "10")
                 } else {
-                    return findCloseChannel(findChannelAdress, "10")
+                    return findCloseChannel(address, "10")
                 }
             }
         }
@@ -247,66 +248,67 @@ object ExpandFunManager {
      * 开品翔
      */
     fun createPxAreaCmd(channel: Int): ByteArray {
-        // The returned array is one of the shared a, c or d, changed in place, so a later call
+        // The returned array is one of the shared pxOpenChannels arrays, changed in place, so a later call
         // rewrites a packet already returned. Only the one byte of the chosen group is set; banks
-        // 2–5 map back onto 1–16 first, and every value not matched, including 12, sets 0x08 in d.
+        // 2–5 map back onto 1–16 first, and every value not matched, including 12, sets 0x08 in
+        // pxOpenChannels9To12.
         val findChannel = findChannel(channel)
         when (findChannel) {
             1 -> {
-                a[0] = 0x01
+                pxOpenChannels1To4[0] = 0x01
             }
             2 -> {
-                a[0] = 0x02
+                pxOpenChannels1To4[0] = 0x02
             }
             3 -> {
-                a[0] = 0x04
+                pxOpenChannels1To4[0] = 0x04
             }
             4 -> {
-                a[0] = 0x08
+                pxOpenChannels1To4[0] = 0x08
             }
             5 -> {
-                c[0] = 0x10
+                pxOpenChannels5To8[0] = 0x10
             }
             6 -> {
-                c[0] = 0x20
+                pxOpenChannels5To8[0] = 0x20
             }
             7 -> {
-                c[0] = 0x40
+                pxOpenChannels5To8[0] = 0x40
             }
             8 -> {
-                c[0] = 0x80.toByte()
+                pxOpenChannels5To8[0] = 0x80.toByte()
             }
             9 -> {
-                d[1] = 0x01
+                pxOpenChannels9To12[1] = 0x01
             }
             10 -> {
-                d[1] = 0x02
+                pxOpenChannels9To12[1] = 0x02
             }
             11 -> {
-                d[1] = 0x04
+                pxOpenChannels9To12[1] = 0x04
             }
             else -> {
-                d[1] = 0x08
+                pxOpenChannels9To12[1] = 0x08
             }
         }
         return if (1 <= findChannel && findChannel < 5) {
-            a
+            pxOpenChannels1To4
         } else if (5 <= findChannel && findChannel < 9) {
-            c
+            pxOpenChannels5To8
         } else {
-            d
+            pxOpenChannels9To12
         }
     }
 
-    fun findChannel(adress: String, chnanel: String): ByteArray {
+    fun findOpenChannel(address: String, channel: String): ByteArray {
         //前缀 + 地址 + 通道号 + 固定位
-        return ByteUtil.hexStr2bytes("AA03" + adress + chnanel + "FF")
+        return ByteUtil.hexStr2bytes("AA03" + address + channel + "FF")
     }
 
     // 关闭区域通信协议包
-    fun findCloseChannel(adress: String, chnanel: String): ByteArray {
+    fun findCloseChannel(address: String, channel: String): ByteArray {
         // 前缀 + 地址 + 通道号 + 固定位
-        return ByteUtil.hexStr2bytes("AA03" + adress + chnanel + "FC")
+        return ByteUtil.hexStr2bytes("AA03" + address + channel + "FC")
     }
 
     /**
@@ -331,18 +333,18 @@ object ExpandFunManager {
     /**
      * 查询地址
      */
-    fun findChannelAdress(channel: Int): String {
+    fun findChannelAddress(channel: Int): String {
         // Bank number for the same ranges, e.g. 35 gives "02"; channels up to 16 use "00".
-        var tempChannelAdress = "00"
+        var tempChannelAddress = "00"
         if (17 <= channel && channel < 33) {
-            tempChannelAdress = "01"
+            tempChannelAddress = "01"
         } else if (33 <= channel && channel < 49) {
-            tempChannelAdress = "02"
+            tempChannelAddress = "02"
         } else if (49 <= channel && channel < 65) {
-            tempChannelAdress = "03"
+            tempChannelAddress = "03"
         } else if (65 <= channel && channel < 83) {
-            tempChannelAdress = "04"
+            tempChannelAddress = "04"
         }
-        return tempChannelAdress
+        return tempChannelAddress
     }
 }
