@@ -123,7 +123,7 @@ class MainActivity : Hilt_MainActivity() {
             // Waits 5000 ms first, then 3000 ms between cards. Cards whose cpuNo is null are
             // skipped.
             delay(50 * 100)
-            val list = allDataRepository.findALlCardList()
+            val list = allDataRepository.findAllCardList()
             for (item in list) {
                 item.cpuNo?.let {
                     attendanceViewModel.cardAttendance(it,true)

@@ -111,7 +111,7 @@ class ServiceJobsTest {
                 assertEquals(3L, repo.findAllStudentCount())
                 assertEquals(2L, repo.findAllTeacherCount())
                 assertEquals(5L, repo.findAllCardCount())
-                assertEquals(2, repo.findALlAdsList().size)
+                assertEquals(2, repo.findAllAdsList().size)
                 assertEquals(4, repo.findAllFaceList().size)
                 assertEquals(1, repo.findAllUserStuDefineList().size)
             }
@@ -132,7 +132,7 @@ class ServiceJobsTest {
             assertTrue(TestEnv.waitFor { events.get() == 2 })
             io {
                 assertEquals(0L, repo.findAllStudentCount() + repo.findAllTeacherCount() + repo.findAllCardCount())
-                assertTrue(repo.findAllFaceList().isEmpty() && repo.findALlAdsList().isEmpty())
+                assertTrue(repo.findAllFaceList().isEmpty() && repo.findAllAdsList().isEmpty())
             }
             // no boot times: off at the end of work, on at its start
             assertEquals(listOf("19:00", "07:00", "1"), SmtManager.smdt!!.timingSwitch)

@@ -38,19 +38,19 @@ class AllDataRepository @Inject constructor(
 	 * Apart from delAllData, each method forwards to one DAO call and adds no caching, checks or
 	 * threading of its own.
 	 */
-	fun findALlStudentList(): List<StudentEntity> {
+	fun findAllStudentList(): List<StudentEntity> {
 		return studentDao.findAllList()
 	}
 
-	fun findALlTeacherList(): List<TeacherEntity> {
+	fun findAllTeacherList(): List<TeacherEntity> {
 		return teacherDao.findAllList()
 	}
 
-	fun findALlCardList(): List<CardEntity> {
+	fun findAllCardList(): List<CardEntity> {
 		return cardDao.findAllList()
 	}
 
-	fun findALlAdsList(): List<AdsEntity> {
+	fun findAllAdsList(): List<AdsEntity> {
 		return adsDao.findAllList()
 	}
 
@@ -73,8 +73,7 @@ class AllDataRepository @Inject constructor(
 	}
 
 	/** 根据老师人脸id获取老师 */
-	fun findTeacherListByFaceToken(faceToken: String): TeacherEntity? {
-		// Despite the name, this returns a single TeacherEntity straight from the DAO.
+	fun findTeacherByFaceToken(faceToken: String): TeacherEntity? {
 		return teacherDao.getByFaceToken(faceToken)
 	}
 

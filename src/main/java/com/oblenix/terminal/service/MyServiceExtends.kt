@@ -400,11 +400,11 @@ fun MyService.upAllData() {
     lifecycleScope.launch(Dispatchers.IO) {
         try {
             val bean = UpAllDataBean(
-                studentList = allDataRepository.findALlStudentList(),
-                teacherList = allDataRepository.findALlTeacherList(),
+                studentList = allDataRepository.findAllStudentList(),
+                teacherList = allDataRepository.findAllTeacherList(),
                 config = KeyValueManager.config,
-                adsList = allDataRepository.findALlAdsList(),
-                cardList = allDataRepository.findALlCardList(),
+                adsList = allDataRepository.findAllAdsList(),
+                cardList = allDataRepository.findAllCardList(),
                 userFaceList = allDataRepository.findAllFaceList(),
                 userStuDefineList = allDataRepository.findAllUserStuDefineList(),
                 faceCount = FacePassManager.findAllToken().size

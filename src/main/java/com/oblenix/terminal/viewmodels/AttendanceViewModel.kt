@@ -91,7 +91,7 @@ class AttendanceViewModel @Inject constructor(
                     System.currentTimeMillis() - (MyApplication.attListOneMinuteMap[faceToken]
                         ?: 0) > 60 * 1000
                 //            查找该人脸对应的教师和学生
-                val teacher = allDataRepository.findTeacherListByFaceToken(faceToken)
+                val teacher = allDataRepository.findTeacherByFaceToken(faceToken)
                 val studentsByFamily = allDataRepository.findStuListByFamilyFaceToken(faceToken)
                 val studentsByStu = allDataRepository.findStuListByStuFaceToken(faceToken)
                 val stuList = arrayListOf<StudentEntity>()
@@ -550,7 +550,7 @@ class AttendanceViewModel @Inject constructor(
         viewModelScope.launch(dispatcher) {
             while (true) {
                 val  list = try {
-                    allDataRepository.findALlAdsList()
+                    allDataRepository.findAllAdsList()
                 } catch (e: Exception) {
                     AliLogManager.log(
                         "待机图播放",
@@ -615,7 +615,7 @@ class AttendanceViewModel @Inject constructor(
         viewModelScope.launch(dispatcher) {
             while (true) {
                 val  list = try {
-                    allDataRepository.findALlAdsList()
+                    allDataRepository.findAllAdsList()
                 } catch (e: Exception) {
                     AliLogManager.log(
                         "公告播放",
