@@ -309,7 +309,7 @@ class MainActivity : Hilt_MainActivity() {
         lifecycleScope.launch {
             // Each config_action re-reads the serial port settings and rebuilds both card
             // managers.
-            FlowEventBus.subscribe<String>(lifecycle,"config_action") {
+            FlowEventBus.subscribe<String>(lifecycle, FlowEventBus.config_action) {
                 try {
                     initSerialPort()
                 } catch (e: Exception) {

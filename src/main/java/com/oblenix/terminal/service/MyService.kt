@@ -53,7 +53,7 @@ class MyService : Hilt_MyService() {
             notificationChannel.enableLights(true);  //是否开启指示灯
             notificationChannel.setLightColor(Color.RED);  //指示灯颜色
             notificationChannel.setShowBadge(true); //是否在久按桌面图标时显示此渠道的通知
-            notificationChannel.lockscreenVisibility = 1
+            notificationChannel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
             val notificationManager =
                 getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(notificationChannel)
@@ -108,7 +108,7 @@ class MyService : Hilt_MyService() {
 
     private fun taskInit() {
         lifecycleScope.launch {
-            FlowEventBus.subscribe<String>(lifecycle, "pc_read_action") {
+            FlowEventBus.subscribe<String>(lifecycle, FlowEventBus.pc_read_action) {
                 AliLogManager.log("socket报读监听", "pc_read_action", "发送任务${it}")
                 // Each event gets its own IO coroutine, so a slow request never holds up the next
                 // event, and all of them stop with the service lifecycle.

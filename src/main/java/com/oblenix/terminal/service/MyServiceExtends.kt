@@ -248,7 +248,7 @@ fun MyService.initConfig(config: TerminalConfig) {
     }
     //发送配置变更事件
     lifecycleScope.launch {
-        FlowEventBus.post("config_action", "")
+        FlowEventBus.post(FlowEventBus.config_action, "")
     }
     //配置文件修改界面
     ExpandFunManager.initGateModel()

@@ -123,7 +123,7 @@ class AttendanceViewModel @Inject constructor(
                     if (!openDoor(teacher.userId)) {
 
                         val teaAtt =
-                            createTeaAtt(teacher, pic = picPath, attType = "2")
+                            createTeaAtt(teacher, pic = picPath, attType = DataConstants.ATT_TYPE_FACE)
                         saveAttTeacher(
                             teaAtt,
                             teacher,
@@ -148,7 +148,7 @@ class AttendanceViewModel @Inject constructor(
                         val stuAtt = createStuAtt(
                             it,
                             pic = picPath,
-                            attType = "2",
+                            attType = DataConstants.ATT_TYPE_FACE,
                             userMobile = userFace?.mobile ?: ""
                         )
                         saveAttStudent(
@@ -315,17 +315,17 @@ class AttendanceViewModel @Inject constructor(
 
         // A card bound to both a teacher and a student saves both, teacher first.
         if (teacher != null) {
-            val teaAtt = createTeaAtt(teacher, cardInfo?.cardNo ?: "", cardCpuNo, picPath, "1")
+            val teaAtt = createTeaAtt(teacher, cardInfo?.cardNo ?: "", cardCpuNo, picPath, DataConstants.ATT_TYPE_CARD)
             saveAttTeacher(teaAtt, teacher, attFlag)
         }
         if (student != null) {
-            val stuAtt = createStuAtt(student, cardInfo?.cardNo ?: "", cardCpuNo, picPath, "1")
+            val stuAtt = createStuAtt(student, cardInfo?.cardNo ?: "", cardCpuNo, picPath, DataConstants.ATT_TYPE_CARD)
             saveAttStudent(stuAtt, student, attFlag)
         }
 
         //            什么都没查到  就是无权卡
         if (ObjectUtils.isEmpty(teacher) && ObjectUtils.isEmpty(student)) {
-            saveAttException(cardCpuNo, picPath, "1", attFlag)
+            saveAttException(cardCpuNo, picPath, DataConstants.ATT_TYPE_CARD, attFlag)
             AliLogManager.log(
                 "刷卡考勤",
                 "cardAttendance",
@@ -502,7 +502,7 @@ class AttendanceViewModel @Inject constructor(
         // from this class.
         val jsonObject = Gson().toJson(mInfo)
         viewModelScope.launch {
-            FlowEventBus.post("pc_read_action", jsonObject)
+            FlowEventBus.post(FlowEventBus.pc_read_action, jsonObject)
         }
     }
     val reportCheckMap = ConcurrentHashMap<String, Long>()

@@ -26,7 +26,7 @@ import timber.log.Timber
  */
 object FacePassManager {
 
-    private const val GROUP_NAME = "anke_face_pass"
+    const val GROUP_NAME = "anke_face_pass"
 
     lateinit var mFacePassHandler: FacePassHandler
 

@@ -16,7 +16,7 @@ fun detectThread() {
         try {
             // Blocks until feedFrameLoop offers a frame.
             val imageFrame: ByteArray = FacePassManager.detectResultQueue.take()
-            val result = FacePassManager.mFacePassHandler.recognize("anke_face_pass", imageFrame)
+            val result = FacePassManager.mFacePassHandler.recognize(FacePassManager.GROUP_NAME, imageFrame)
             for (i in result.indices) {
                 val faceToken = String(result[i].faceToken)
                 Timber.e("人脸流程==识别: 人脸检测结果code:${result[i].detail.searchScore}")
