@@ -54,7 +54,7 @@ class MainActivity : Hilt_MainActivity() {
     lateinit var allDataRepository: AllDataRepository
     var cardSetManager: CardManager? = null
     var cardSetExpandManager: CardManager? = null
-    private val screenWidth = 1000
+    private val bigScreenWidth = 1000
     private var cameraOpenJob: Job? = null
     val attendanceViewModel: AttendanceViewModel by viewModels()
 
@@ -64,7 +64,7 @@ class MainActivity : Hilt_MainActivity() {
         checkPermissions()
         checkLive()
         // Widths of 1000 px or more get BigMainScreen; for example, 800 px gets SmallMainScreen.
-        val isBig = ScreenUtils.getScreenWidth() >= screenWidth
+        val isBig = ScreenUtils.getScreenWidth() >= bigScreenWidth
         setContent {
             TerminalTheme {
                 if (isBig) {
@@ -122,13 +122,13 @@ class MainActivity : Hilt_MainActivity() {
         lifecycleScope.launch(Dispatchers.Default){
             // Waits 5000 ms first, then 3000 ms between cards. Cards whose cpuNo is null are
             // skipped.
-            delay(50 * 100)
+            delay(5000)
             val list = allDataRepository.findAllCardList()
             for (item in list) {
                 item.cpuNo?.let {
                     attendanceViewModel.cardAttendance(it,true)
                 }
-                delay(30 * 100)
+                delay(3000)
             }
         }
     }
@@ -142,7 +142,7 @@ class MainActivity : Hilt_MainActivity() {
         // open below.
         attendanceViewModel.cameraManager.release()
         //判断是大屏还是小屏
-        val isBig = ScreenUtils.getScreenWidth() >= screenWidth
+        val isBig = ScreenUtils.getScreenWidth() >= bigScreenWidth
         //判断是否有多个摄像头
         var cameraCount = 0
         try {
@@ -184,10 +184,10 @@ class MainActivity : Hilt_MainActivity() {
 
 
     private fun initFace() {
-        val isBig = ScreenUtils.getScreenWidth() >= screenWidth
+        val isBig = ScreenUtils.getScreenWidth() >= bigScreenWidth
         lifecycleScope.launch(Dispatchers.Default) {
             FacePassManager.init(applicationContext)
-            FacePassManager.setCameraRotation(if (isBig) 90 else 90)
+            FacePassManager.setCameraRotation(90)
             // Mirroring is on only for big screens.
             FacePassManager.setMirror(isBig)
         }
@@ -259,8 +259,8 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun initCardSetExpand() {
-        val ReadComStr = KeyValueManager.config.cardSetExpand.serialPort
-        val manager = CardManager(ReadComStr)
+        val readComStr = KeyValueManager.config.cardSetExpand.serialPort
+        val manager = CardManager(readComStr)
         cardSetExpandManager = manager
         val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
         lifecycleScope.launch(dispatcher) {
@@ -282,7 +282,7 @@ class MainActivity : Hilt_MainActivity() {
                         AliLogManager.log(
                                 "刷卡流程",
                                 "初始化initCard",
-                                "刷卡成功:串口" + ReadComStr + " 卡号:" + it
+                                "刷卡成功:串口" + readComStr + " 卡号:" + it
                             )
                         attendanceViewModel.cardAttendance(it,false)
                     }
@@ -296,7 +296,7 @@ class MainActivity : Hilt_MainActivity() {
                 AliLogManager.log(
                     "刷卡流程",
                     "初始化initCard",
-                    "异常:串口" + ReadComStr + "  msg:" + ThrowableUtils.getFullStackTrace(e)
+                    "异常:串口" + readComStr + "  msg:" + ThrowableUtils.getFullStackTrace(e)
                 )
             }
         }.invokeOnCompletion { dispatcher.close() }

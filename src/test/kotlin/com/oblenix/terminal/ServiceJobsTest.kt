@@ -20,7 +20,7 @@ import com.oblenix.terminal.data.room.entity.TerminalConfig
 import com.oblenix.terminal.data.room.entity.UserFaceEntity
 import com.oblenix.terminal.service.MyService
 import com.oblenix.terminal.service.checkAppVersion
-import com.oblenix.terminal.service.excuteTask
+import com.oblenix.terminal.service.executeTask
 import com.oblenix.terminal.service.getAllData
 import com.oblenix.terminal.service.upExAtt
 import com.oblenix.terminal.service.upStuAtt
@@ -155,7 +155,7 @@ class ServiceJobsTest {
         server.queueTask("""{"cmd":"up_all_data","data":""}""")
         server.queueTask("""{"cmd":"screenshot","data":"$shot"}""")
         server.queueTask("""{"cmd":"no_such_cmd","data":"x"}""")
-        svc.excuteTask()
+        svc.executeTask()
         assertTrue(TestEnv.waitFor {
             io { repo.findAllStudentCount() } == 3L && got("/tmn-data/up-all-data").size >= ups + 2 &&
                 server.objectBytes(shot) != null && ShadowLog.getLogs().any { it.msg.contains("未知任务") }
@@ -174,7 +174,7 @@ class ServiceJobsTest {
         task("student", "s-2001", true)
         task("teacher", "t-1002", true)
         task("check_version", "")
-        svc.excuteTask()
+        svc.executeTask()
         assertTrue(TestEnv.waitFor { // each waits for its task's last step
             io {
                 repo.findCardByCpuNo("E9000001") != null && repo.findCardByCpuNo("E9000002") != null &&

@@ -38,7 +38,7 @@ import java.util.Calendar
 import kotlin.math.abs
 import kotlin.math.ceil
 
-fun MyService.excuteTask() {
+fun MyService.executeTask() {
     lifecycleScope.launch(Dispatchers.IO) {
         try {
             val result: ResultBean<String> = Get<ResultBean<String>>("https://api.terminal.example/tmn-data/heart").await()
@@ -370,8 +370,8 @@ fun MyService.executorTask(task: TaskDataBean) {
             allDataRepository.saveAllCard(info.cardList ?: listOf())
         }
         "screenshot" -> {
-            SmtManager.screenshot(DataConstants.getScreenSHotPath(), "screenShot.png", this)
-            upScreenSHot(task.data)
+            SmtManager.screenshot(DataConstants.getScreenShotPath(), "screenShot.png", this)
+            upScreenShot(task.data)
         }
         "check_version" -> checkAppVersion()
         else -> AliLogManager.log("socket任务监听", "executorTask", "未知任务:${task}")

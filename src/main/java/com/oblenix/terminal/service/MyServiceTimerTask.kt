@@ -47,8 +47,7 @@ fun MyService.speechTimer() {
             try {
                 if (NetworkUtils.isAvailable()) {
                     // 获取上报播读任务
-                    val speechNetDeferred = Get<ResultBean<SpeechDataBean>>("https://api.terminal.example/tmn-data/speech-list")
-                    val speechRes = speechNetDeferred.await()
+                    val speechRes = Get<ResultBean<SpeechDataBean>>("https://api.terminal.example/tmn-data/speech-list").await()
                     speechRes.list?.forEach {
                         TTSManager.speak(it.speakText)
                     }
@@ -78,7 +77,7 @@ fun MyService.heartTimer() {
             try {
                 if (NetworkUtils.isAvailable()) {
                     // 1.执行心跳任务
-                    excuteTask()
+                    executeTask()
                 }
                 if (!getAllDataFlag) {
                     // 2.重新获取全量数据
@@ -119,7 +118,7 @@ fun MyService.faceTimer() {
                     // 2.校验token 如果人脸底库token  本地数据库不是用的token 给他剔除
                     checkTokenInvalid()
                     val findNoTokenFaceUrlList = allDataRepository.findNoTokenFaceUrlList()
-                    var uploadSusNum = false
+                    var anyFaceAdded = false
                     findNoTokenFaceUrlList.forEach {
                         // A failure on one face is logged and the rest of the list still runs;
                         // that face is tried again next round.
@@ -129,11 +128,10 @@ fun MyService.faceTimer() {
                                 // 不在失败记录中的人脸 才去下载或添加
                                 if (!FileUtils.isFileExists(facePath)) {
                                     // 文件不存在 要先下载
-                                    val netDeferred = Get<File>(it) {
+                                    Get<File>(it) {
                                         setDownloadDir(File(facePath).parent)
                                         setDownloadFileName(File(facePath).name)
-                                    }
-                                    netDeferred.await()
+                                    }.await()
                                 }
                                 // After a failure the URL stays in FailFaceManager and is skipped
                                 // in later rounds. The local file is deleted so a bad download is
@@ -141,7 +139,7 @@ fun MyService.faceTimer() {
                                 FacePassManager.addFace(facePath, { token ->
                                     // 注册成功 保存人脸token
                                     allDataRepository.upFaceToken(it, token, TimeUtils.getNowString())
-                                    uploadSusNum = true
+                                    anyFaceAdded = true
                                 }, { error ->
                                     // 注册失败 记录失败人脸 删除本地文件
                                     FailFaceManager.put(it, "$error")
@@ -153,7 +151,7 @@ fun MyService.faceTimer() {
                         }
                     }
                     // 记录需要注册人脸数量 和注册成功数量，进行日志上传
-                    if (findNoTokenFaceUrlList.isNotEmpty() && uploadSusNum) {
+                    if (findNoTokenFaceUrlList.isNotEmpty() && anyFaceAdded) {
                         val content = "本次人脸注册成功,全部需要注册的数量${findNoTokenFaceUrlList.size},人脸数据已上报,请查看人脸上报数据,验证成功数量"
                         val bean = LogBean(type = "人脸注册", content = content)
                         val toJson = bean.toJson()
@@ -370,15 +368,13 @@ fun MyService.delInvalidPic() {
  * @return [Unit]
  */
 fun MyService.getOssSts(sus: (OssBeans) -> Unit) {
-    val scope = lifecycleScope
-    scope.launch(Dispatchers.IO) {
+    lifecycleScope.launch(Dispatchers.IO) {
         try {
             // Credentials are cached in memory as JSON. CacheMemoryStaticUtils takes the save time
             // in seconds, so 3000 keeps them for 50 minutes.
             val ossStsCache = CacheMemoryStaticUtils.get("ossSts") as String?
             val ossRes = if (ossStsCache.isNullOrEmpty()) {
-                val netDeferred = Get<ResultBean<OssBeans>>("https://api.terminal.example/config/get-android-oss-sts")
-                val ossStsRes = netDeferred.await()
+                val ossStsRes = Get<ResultBean<OssBeans>>("https://api.terminal.example/config/get-android-oss-sts").await()
                 CacheMemoryStaticUtils.put("ossSts", ossStsRes.data?.toJson(), 3000)
                 ossStsRes.data
             } else {
@@ -398,8 +394,8 @@ fun MyService.getOssSts(sus: (OssBeans) -> Unit) {
  * @param ossPath String   上传路径
  * @return [Unit]
  */
-fun MyService.upScreenSHot(ossPath: String) {
-    val fileByPath = FileUtils.getFileByPath(DataConstants.getScreenSHotPath() + "screenShot.png")
+fun MyService.upScreenShot(ossPath: String) {
+    val fileByPath = FileUtils.getFileByPath(DataConstants.getScreenShotPath() + "screenShot.png")
     // The screenshot is deleted only after a successful upload; a missing or near-empty file is
     // reported over the socket instead.
     if (fileByPath.exists() && fileByPath.length() > 1) {

@@ -376,7 +376,7 @@ class AttendanceViewModel @Inject constructor(
                  教师数量:${allDataRepository.findAllTeacherCount()}
                  卡数量:${allDataRepository.findAllCardCount()}
                  人脸成功数量:${FacePassManager.findAllToken().size}
-                 设备名称:${android.os.Build.MODEL}
+                 设备名称:${Build.MODEL}
         """.trimIndent()
             deviceInfo.postValue(deviceInfoString)
         }
@@ -471,13 +471,13 @@ class AttendanceViewModel @Inject constructor(
             reportCheckMap[text] = TimeUtils.getNowMills()
             return true
         }
-        val minute =
+        val seconds =
             TimeUtils.getTimeSpan(
                 TimeUtils.getNowMills(), reportCheckMap[text]!!,
                 TimeConstants.SEC
             )
-        Timber.e("checkReport===检测报读间隔  配置文件 ${faceReportInterval}  实际间隔 ${minute}")
-        if (minute < faceReportInterval) {
+        Timber.e("checkReport===检测报读间隔  配置文件 ${faceReportInterval}  实际间隔 ${seconds}")
+        if (seconds < faceReportInterval) {
             return false
         } else {
             reportCheckMap[text] = TimeUtils.getNowMills()
@@ -565,15 +565,15 @@ class AttendanceViewModel @Inject constructor(
                     delay(30 * 1000)
                     continue
                 }
-                val list1 = list.filter { it.type==1 }
+                val pictureAds = list.filter { it.type==1 }
                 AliLogManager.log(
                     "待机图播放",
                     "startPlayAds",
-                    "广告:${list1.size}"
+                    "广告:${pictureAds.size}"
                 )
 
                 var played = false
-                for (ads in list1) {
+                for (ads in pictureAds) {
                     val picList =
                         ads.url?.let {
                             Gson().fromJson<List<String>>(
@@ -630,7 +630,7 @@ class AttendanceViewModel @Inject constructor(
                 }
                // Announcements whose url is null or parses to an empty list are dropped before
                // playing.
-               val list1= list.filter { it.type==4&&!it.url?.let { url ->
+               val announcements= list.filter { it.type==4&&!it.url?.let { url ->
                    Gson().fromJson<List<String>>(
                        url,
                        TypeToken.getParameterized(List::class.java, String::class.java).type
@@ -639,9 +639,9 @@ class AttendanceViewModel @Inject constructor(
                 AliLogManager.log(
                     "公告播放",
                     "startPlayAnnouncement",
-                    "公告:${list1.size}"
+                    "公告:${announcements.size}"
                 )
-                for (ads in list1) {
+                for (ads in announcements) {
                     val picList =
                         ads.url?.let {
                             Gson().fromJson<List<String>>(
@@ -662,13 +662,13 @@ class AttendanceViewModel @Inject constructor(
                 AliLogManager.log(
                     "公告播放",
                     "startPlayAnnouncement",
-                    "公告:${list1.size}   ${list1.isEmpty()}")
-                if (list1.isEmpty()) {
+                    "公告:${announcements.size}   ${announcements.isEmpty()}")
+                if (announcements.isEmpty()) {
                     announcementPicUrl.postValue("")
                     AliLogManager.log(
                         "公告待机图播放",
                         "standPicTimer",
-                        "暂无待播放内容,休息一下 aa"+list1.size
+                        "暂无待播放内容,休息一下 aa"+announcements.size
                     )
                     delay(30 * 1000)
                 }

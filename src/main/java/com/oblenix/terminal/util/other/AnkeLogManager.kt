@@ -14,11 +14,11 @@ object AnkeLogManager {
     * wait, and upload failures are only logged.
     */
    fun upLog(log:String){
-        val CoroutineScope = CoroutineScope(Dispatchers.IO)
+        val scope = CoroutineScope(Dispatchers.IO)
 
-        CoroutineScope.launch {
+        scope.launch {
             try {
-            val response = Post<ResultBean<String>>("https://api.terminal.example/tmn-data/up-log"){
+            Post<ResultBean<String>>("https://api.terminal.example/tmn-data/up-log"){
                     param("log", log)
                 }.await()
             }catch (e:Exception){

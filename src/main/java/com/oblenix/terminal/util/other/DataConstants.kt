@@ -53,7 +53,7 @@ object DataConstants {
         FileUtils.createOrExistsDir(dirPath)
         return dirPath
     }
-    fun getScreenSHotPath( ):String{
+    fun getScreenShotPath( ):String{
 
         // Unlike the other directory helpers, this path ends with a separator.
         val dirPath ="$FILE_PATH/screenshot/"
