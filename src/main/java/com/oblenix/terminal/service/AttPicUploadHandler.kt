@@ -19,16 +19,14 @@ internal class AttPicUploadHandler(
                 "上传数量${picMap.size}  oss过期时间:${ossBean.expiration}"
             )
         }
-        for ((key, value) in picMap) {
+        for ((key, ossPath) in picMap) {
             //oss图片地址
-            val ossPath = value
             //原图地址
             val file = FileUtils.getFileByPath("$dirPath/$key")
             // Drops one leading slash for the OSS key, e.g. "/a/b.jpg" becomes "a/b.jpg".
             val realPath = if (ossPath.startsWith("/")) ossPath.substring(1, ossPath.length) else ossPath
-            val arr = file.absolutePath
             // The untrimmed ossPath goes to the done callback, only for logging.
-            service.upOss(arr, realPath, ossBean, AttPicUploadDone(file, key, ossPath))
+            service.upOss(file.absolutePath, realPath, ossBean, AttPicUploadDone(file, key, ossPath))
         }
     }
 }

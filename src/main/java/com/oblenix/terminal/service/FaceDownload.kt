@@ -30,7 +30,7 @@ internal suspend fun CoroutineScope.downloadFace(
     request.okHttpRequest.setKType(typeOf<File>())
     val response = request.okHttpClient.newCall(request.buildRequest()).execute()
     return try {
-        request.converter.onConvert<File>(FileTypeToken().type, response) as File
+        request.converter.onConvert<File>(FileTypeToken().type, response)
     } catch (e: NetException) {
         // NetException passes through unchanged; any other conversion failure is wrapped with the
         // response.

@@ -132,7 +132,7 @@ class MyService : Hilt_MyService() {
                             json(jsonBody)
                         }.await()
                         AliLogManager.log("socket报读监听", "pc_read_action", "发送任务结果${taskResult}")
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         val errorMsg = ThrowableUtils.getFullStackTrace(e)
                         AliLogManager.log("socket报读监听", "pc_read_action", "任务执行异常,任务信息:$it \n 错误:${errorMsg}")
                     }

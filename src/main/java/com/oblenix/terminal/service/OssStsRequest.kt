@@ -33,7 +33,7 @@ internal suspend fun CoroutineScope.requestOssSts(
     // execute() blocks the calling thread until the response arrives.
     val response = request.okHttpClient.newCall(request.buildRequest()).execute()
     return try {
-        request.converter.onConvert<ResultBean<OssBeans>>(OssStsResultType().type, response) as ResultBean<OssBeans>
+        request.converter.onConvert<ResultBean<OssBeans>>(OssStsResultType().type, response)
     } catch (e: NetException) {
         // Conversion errors other than NetException are wrapped together with the response.
         throw e

@@ -39,7 +39,7 @@ private suspend fun CoroutineScope.postStuAttBody(
         return bodyRequest.converter.onConvert(
             object : TypeToken<ResultBean<String>>() {}.type,
             response
-        ) as ResultBean<String>
+        )
     } catch (e: NetException) {
         // NetException passes through unchanged; any other failure is wrapped with the response
         // attached.

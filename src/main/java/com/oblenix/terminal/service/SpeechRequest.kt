@@ -31,8 +31,8 @@ internal suspend fun CoroutineScope.requestSpeech(
     request.okHttpRequest.setKType(typeOf<ResultBean<SpeechDataBean>>())
     val response = request.okHttpClient.newCall(request.buildRequest()).execute()
     return try {
-        // The token type keeps the generic argument, which the cast alone cannot check at runtime.
-        request.converter.onConvert<ResultBean<SpeechDataBean>>(SpeechResultType().type, response) as ResultBean<SpeechDataBean>
+        // The token type keeps the generic argument for the converter.
+        request.converter.onConvert<ResultBean<SpeechDataBean>>(SpeechResultType().type, response)
     } catch (e: NetException) {
         throw e
     } catch (e: Throwable) {

@@ -81,10 +81,8 @@ fun BigMainScreen() {
                     Modifier.weight(0.5f).background(Color(0xFF070F36)).fillMaxSize()
                 )
             }
-            val announcementPicUrl =
-                uiAnnouncementPicUrl
             AsyncImage(
-                model = announcementPicUrl,
+                model = uiAnnouncementPicUrl,
                 contentDescription = null,
                 modifier = Modifier.weight(0.65f).fillMaxSize(),
                 placeholder = painterResource(id = if (MyApplication.faceFlag) R.drawable.att_stand_pic else R.drawable.no_face_att_stand_pic),
@@ -101,11 +99,10 @@ fun BigMainScreen() {
         // A null flag draws no overlay. True covers the whole screen with the stand image plus the
         // time at bottom left. False shows only the time at top right.
         stand?.let {
-            val gymHasImage = it
             // Formatted as month and day, e.g. "03月07日", and recomputed on every recomposition.
             val currentTime =
                 TimeUtils.getNowString(TimeUtils.getSafeDateFormat("MM月dd日"))
-            if (gymHasImage) {
+            if (it) {
                 AsyncImage(
                     model = uiStandPicUrl.value,
                     contentDescription = null,

@@ -29,7 +29,7 @@ fun standTimeLeftBottomCompose(timeInfo: String?) {
     val date = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("MM月dd日"))
 
     // The 0.5 alpha fades the white panel and its text together.
-    return Column(
+    Column(
         Modifier
             .size(width = 330.dp, height = 200.dp)
             .alpha(0.5f)
@@ -37,7 +37,7 @@ fun standTimeLeftBottomCompose(timeInfo: String?) {
         horizontalAlignment = Alignment.CenterHorizontally) {
         Text(text = "$date, ${TimeUtils.getChineseWeek(TimeUtils.getNowDate())}", fontSize = 45.sp)
         // A null timeInfo shows as blank rather than as the text null.
-        Text(text = "${timeInfo ?: ""}", fontSize = 90.sp)
+        Text(text = timeInfo ?: "", fontSize = 90.sp)
     }
 
 }

@@ -2,6 +2,7 @@ package com.oblenix.terminal.util.datastore
 
 import android.content.Context
 import com.oblenix.terminal.application.MyApplication
+import com.oblenix.terminal.data.room.entity.CameraSet
 import com.oblenix.terminal.data.room.entity.TerminalConfig
 import com.oblenix.terminal.util.bean.AccessRuleBean
 import com.oblenix.util.apputil.DeviceUtils
@@ -44,12 +45,12 @@ object KeyValueManager {
         return get<TerminalConfig>("config") ?: TerminalConfig()
     }
 
-    fun setCameraSetConfig(value: com.oblenix.terminal.data.room.entity.CameraSet){
+    fun setCameraSetConfig(value: CameraSet){
         put("camera_set_config",value)
     }
 
-    fun getCameraSetConfig() : com.oblenix.terminal.data.room.entity.CameraSet{
-        return get<com.oblenix.terminal.data.room.entity.CameraSet>("camera_set_config") ?: com.oblenix.terminal.data.room.entity.CameraSet()
+    fun getCameraSetConfig() : CameraSet{
+        return get<CameraSet>("camera_set_config") ?: CameraSet()
     }
 
 
@@ -73,8 +74,7 @@ object KeyValueManager {
         if (StringUtils.isEmpty(jsonMmkv)){
             return null
         }
-        val value = GsonUtils.fromJson(jsonMmkv,T::class.java)
-        return value
+        return GsonUtils.fromJson(jsonMmkv,T::class.java)
 
     }
 
@@ -91,13 +91,13 @@ object KeyValueManager {
 
     var accessRuleList: List<AccessRuleBean>
     get() {
-        val get = get("access_rule_list")
-        if (StringUtils.isEmpty(get)){
+        val json = get("access_rule_list")
+        if (StringUtils.isEmpty(json)){
             return listOf()
         }
         // The TypeToken keeps the element type, so Gson builds AccessRuleBean items rather than
         // maps.
-        return Gson().fromJson(get,TypeToken.getParameterized(List::class.java, AccessRuleBean::class.java).type)
+        return Gson().fromJson(json,TypeToken.getParameterized(List::class.java, AccessRuleBean::class.java).type)
     }
 
      set(value){

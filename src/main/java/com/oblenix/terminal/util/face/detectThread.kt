@@ -24,12 +24,11 @@ fun detectThread() {
                 // 0 表示识别成功
                 if (result[i].recognitionState == 0) {
                     Timber.e("人脸流程==识别: 识别人脸成功,用户token为$faceToken")
-                    var canRecognize: Boolean = false
                     // The check and the update of lastFaceToken and susTime happen in one block,
                     // so they are read and written together.
                     synchronized(FacePassManager) {
                         //上次识别token和这次一样
-                        canRecognize =
+                        val canRecognize =
                             System.currentTimeMillis() - FacePassManager.susTime > 3000
                                     || FacePassManager.lastFaceToken != faceToken
                         //阿里日志

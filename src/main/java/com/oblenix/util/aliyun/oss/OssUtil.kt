@@ -9,8 +9,6 @@ import com.alibaba.sdk.android.oss.model.GetObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import java.io.File
-import kotlin.io.readBytes
-import kotlin.io.writeBytes
 import timber.log.Timber
 
 object OssUtil {
@@ -116,7 +114,6 @@ object OssUtil {
             if (objectResult == null || objectResult.statusCode != 200) {
                 onFailure.invoke(Exception("putObject == null 或者 putObject.statusCode != 200 $objectResult"))
             } else {
-                objectResult.objectContent
                 objectResult.objectContent.use { File(filePath).writeBytes(it.readBytes()) }
                 onSuccess.invoke()
             }
