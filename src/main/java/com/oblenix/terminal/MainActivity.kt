@@ -107,13 +107,13 @@ class MainActivity : Hilt_MainActivity() {
             initFace()
         }
 
-        unInstallOldApp()
+        checkOldAppInstalled()
     }
 
     /**
      * 检查老版本是否存在
      */
-    fun unInstallOldApp() {
+    fun checkOldAppInstalled() {
         val exists = AppUtils.isAppInstalled("com.oblenix.terminal_olds")
         Timber.e("老版本安装包是否存在" + exists)
     }

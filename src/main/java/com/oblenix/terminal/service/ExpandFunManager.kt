@@ -9,7 +9,7 @@ import com.oblenix.util.apputil.SmtManager
 import java.io.File
 
 object ExpandFunManager {
-    private var cardSerialPort: SerialPort? = null
+    private var boardPort: SerialPort? = null
     // 闸机模块新设置
     val mj_init_new = ByteUtil.hexStr2bytes("681000FF100303000300030003002C16") // 初始化开启左开
     val mj_init_new2 = ByteUtil.hexStr2bytes("680C00FF1003030003001816") // 初始化
@@ -38,8 +38,8 @@ object ExpandFunManager {
         if (gateSet.enable) {
             // The port is opened for one write and closed straight after; the field is cleared so
             // no handle outlives the call.
-            cardSerialPort = SerialPort(File("/dev/ttyS" + gateSet.serialPort), 115200, 0)
-            val outputStream = cardSerialPort?.outputStream
+            boardPort = SerialPort(File("/dev/ttyS" + gateSet.serialPort), 115200, 0)
+            val outputStream = boardPort?.outputStream
             // Left opens for card-set entries with the left flag, or for other entries with the
             // right flag; all other cases open right.
             var command = if (isCardSet && leftDirectionFlag || (!isCardSet && rightDirectionFlag)) lmj_new else rmj_new
@@ -50,8 +50,8 @@ object ExpandFunManager {
                 command = if(gateSet.faceDirectionFlag) lmj_new else rmj_new
             }
             outputStream?.write(command)
-            cardSerialPort?.close()
-            cardSerialPort = null
+            boardPort?.close()
+            boardPort = null
         }
         AliLogManager.log("闸机功能", "打开闸机", "功能开关:" + (if (gateSet.enable) "开" else "关") + ",设置串口" + gateSet.serialPort + " ,当前开门方向:" + (if (isCardSet && leftDirectionFlag||(!isCardSet && rightDirectionFlag)) "左开" else "右开"))
     }
@@ -65,12 +65,12 @@ object ExpandFunManager {
             AliLogManager.log("闸机功能", "打开闸机", "闸机开关未打开:结束初始化")
             return
         } else {
-            cardSerialPort = SerialPort(File("/dev/ttyS" + gateSet.serialPort), 115200, 0)
-            val outputStream = cardSerialPort?.outputStream
+            boardPort = SerialPort(File("/dev/ttyS" + gateSet.serialPort), 115200, 0)
+            val outputStream = boardPort?.outputStream
             // Only the plain init packet is sent; the one that also opens left is not used here.
             outputStream?.write(mj_init_new2)
-            cardSerialPort?.close()
-            cardSerialPort = null
+            boardPort?.close()
+            boardPort = null
             AliLogManager.log("闸机功能", "打开闸机", "初始化设置模式:结束")
         }
     }
@@ -84,17 +84,17 @@ object ExpandFunManager {
         val areaSet = KeyValueManager.config.areaSet
         if (areaSet.enable) {
             // Area boards use 9600 baud, unlike the 115200 used by the gate module.
-            cardSerialPort = SerialPort(File("/dev/ttyS" + areaSet.serialPort), 9600, 0)
+            boardPort = SerialPort(File("/dev/ttyS" + areaSet.serialPort), 9600, 0)
             // areaType 1 selects the Anke packet; any other value selects the Px one.
             val areaCmd = if (areaSet.areaType == AREA_TYPE_ANKE) {
                 createAnkeAreaCmd(channel)
             } else {
                 createPxAreaCmd(channel)
             }
-            val outputStream = cardSerialPort?.outputStream
+            val outputStream = boardPort?.outputStream
             outputStream?.write(areaCmd)
-            cardSerialPort?.close()
-            cardSerialPort = null
+            boardPort?.close()
+            boardPort = null
         }
         AliLogManager.log("分区功能", "打开分区", "功能开关:" + (if (areaSet.enable) "开" else "关") + ",设置串口" + areaSet.serialPort + " ,当前通道:" + channel)
     }
@@ -105,15 +105,15 @@ object ExpandFunManager {
     fun closeArea(channel: Int) {
         val areaSet = KeyValueManager.config.areaSet
         if (areaSet.enable) {
-            cardSerialPort = SerialPort(File("/dev/ttyS" + areaSet.serialPort), 9600, 0)
-            val outputStream = cardSerialPort?.outputStream
+            boardPort = SerialPort(File("/dev/ttyS" + areaSet.serialPort), 9600, 0)
+            val outputStream = boardPort?.outputStream
             // Both packets are always sent, whatever areaType is: first the all-off packet, then
             // the close packet built for the channel.
             outputStream?.write(pxCloseAll)
             outputStream?.write(createAnkeAreaCmd(channel, false))
             outputStream?.close()
-            cardSerialPort?.close()
-            cardSerialPort = null
+            boardPort?.close()
+            boardPort = null
         }
     }
 

@@ -500,9 +500,9 @@ class AttendanceViewModel @Inject constructor(
         mInfo["orgClassListenName"] = stu.classListenName ?: ""
         // Serialised with Gson and posted on "pc_read_action". Type 0 is the only value passed
         // from this class.
-        val jsonObject = Gson().toJson(mInfo)
+        val json = Gson().toJson(mInfo)
         viewModelScope.launch {
-            FlowEventBus.post(FlowEventBus.pc_read_action, jsonObject)
+            FlowEventBus.post(FlowEventBus.pc_read_action, json)
         }
     }
     val reportCheckMap = ConcurrentHashMap<String, Long>()

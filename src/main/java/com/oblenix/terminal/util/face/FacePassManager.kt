@@ -109,7 +109,7 @@ object FacePassManager {
         Timber.e("人脸流程==初始化: 人脸引擎初始化成功")
     }
 
-    fun feedFrameThread(frame: CameraPreviewData): FacePassTrackResult? {
+    fun feedFrame(frame: CameraPreviewData): FacePassTrackResult? {
         frameWidth = frame.width
         frameHeight = frame.height
         return try {

@@ -14,7 +14,7 @@ fun feedFrameLoop() {
     // Blocks until a camera frame is queued.
     while (true) {
         val cameraData: CameraPreviewData = FacePassManager.mFeedFrameQueue.take()
-        val feedFrameInfo = FacePassManager.feedFrameThread(cameraData)
+        val feedFrameInfo = FacePassManager.feedFrame(cameraData)
         val detectInfo = feedFrameInfo?.faceList
         if (feedFrameInfo != null && detectInfo != null && !detectInfo.isEmpty()) {
             // Only the first face is shown.
