@@ -22,6 +22,7 @@ import com.oblenix.terminal.util.other.DataConstants
 import com.oblenix.terminal.util.other.FlowEventBus
 import com.oblenix.util.apputil.SmtManager
 import com.oblenix.util.ext.toJson
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.StringUtils
@@ -271,13 +272,13 @@ fun findNearestTime(timeList: List<String>, nowTimeMill: Long = 0): String? {
     // that is 2h away and 17:30 becomes 23h30m away. An empty list returns null.
     return timeList.minByOrNull {
         // 将"HH:mm"格式的时间字符串转换为Long类型的时间戳
-        var currentTimeMillis = TimeUtils.string2Millis(it, "HH:mm")
+        var timeMillis = TimeUtils.string2Millis(it, "HH:mm")
         //如果当前时间小于nowTimeMill，说明是明天的某个时间点 需要把时间提到明天
-        if (currentTimeMillis < nowTimeMill) {
-            currentTimeMillis += 86400000 //加上一天的毫秒，得到明天的时间戳
+        if (timeMillis < nowTimeMill) {
+            timeMillis += TimeConstants.DAY //加上一天的毫秒，得到明天的时间戳
         }
         // 返回与nowTimeMills的时间戳差值绝对值最小的时间
-        abs(currentTimeMillis - nowTimeMill)
+        abs(timeMillis - nowTimeMill)
     }
 }
 

@@ -60,7 +60,7 @@ object DeviceUtils {
             // From API 26, Build.SERIAL is used directly; its placeholder "unknown" counts as no
             // serial. Below that, four system properties are tried in order, and the first
             // non-empty one wins.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ret = Build.SERIAL.takeUnless { it == Build.UNKNOWN } ?: serial
             } else {
                 val c = Class.forName("android.os.SystemProperties")
